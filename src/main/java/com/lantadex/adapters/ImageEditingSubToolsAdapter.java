@@ -1,0 +1,98 @@
+package com.lantadex.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantadex.R;
+import com.lantadex.events.IImageToolSelected;
+import com.lantadex.models.ImageEditTool;
+import com.lantadex.utils.RippleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Row of sub-tool icons. A finished ripple on an item reports that tool's id through
+ * SubToolSelected. Unlike the main tools adapter, no checked state is kept.
+ */
+public class ImageEditingSubToolsAdapter extends
+        RecyclerView.Adapter<ImageEditingSubToolsAdapter.ViewHolder> {
+    /**
+     * Starts empty, so the no-argument constructor yields zero items.
+     */
+    private List<ImageEditTool> mImageEditTools = new ArrayList<>();
+    private IImageToolSelected _mImageToolSelected;
+
+    public ImageEditingSubToolsAdapter() {
+
+    }
+
+    /**
+     * Uses the caller's list directly, so item count and click lookups follow its current
+     * contents.
+     */
+    public ImageEditingSubToolsAdapter(List<ImageEditTool> imageEditTools) {
+        this.mImageEditTools = imageEditTools;
+    }
+
+    @Override
+    public ImageEditingSubToolsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Context context = parent.getContext();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View estateView = inflater.inflate(R.layout.single_transform_tool_layout, parent, false);
+        ViewHolder viewHolder = new ViewHolder(estateView);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ImageEditingSubToolsAdapter.ViewHolder viewHolder, int position) {
+
+        ImageEditTool _ImageEditTool = mImageEditTools.get(position);
+        viewHolder.mIconImageButton.setImageResource(_ImageEditTool.getIconResourceId());
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return mImageEditTools.size();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder implements RippleView.OnRippleCompleteListener {
+        RippleView mMainRippleView;
+        ImageButton mIconImageButton;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            mMainRippleView = (RippleView) itemView.findViewById(R.id.img_icon_ripple_view);
+            mIconImageButton = (ImageButton) itemView.findViewById(R.id.img_icon);
+            // Selection fires when the ripple animation completes, not on first touch.
+            mMainRippleView.setOnRippleCompleteListener(this);
+        }
+
+        @Override
+        public void onComplete(RippleView rippleView) {
+            int position = getAdapterPosition();
+            ImageEditTool _ImageEditTool = mImageEditTools.get(position);
+            raiseEventToolSelected(_ImageEditTool.getId());
+        }
+    }
+
+    /**
+     * The listener is optional. Without one, selections are silently dropped.
+     */
+    private void raiseEventToolSelected(int toolId) {
+        if (_mImageToolSelected != null) _mImageToolSelected.SubToolSelected(toolId);
+    }
+
+    /**
+     * Only one listener is kept, and each call replaces the previous one.
+     */
+    public void addOnToolSelectedListener(IImageToolSelected imageToolSelected) {
+        _mImageToolSelected = imageToolSelected;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lantadex.recyclerViewDragDrop;
+
+public interface ItemTouchHelperViewHolder {
+
+    void onItemSelected();
+    void onItemClear();
+}
