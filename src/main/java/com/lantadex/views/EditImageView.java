@@ -325,11 +325,11 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
             @Override
             public void onComplete(RippleView rippleView) {
                 // Flattens with printSign so the signature is included, saves the file, and
-                // returns its URI under "path". Result code -1 is Activity.RESULT_OK.
+                // returns its file path under "path". Result code -1 is Activity.RESULT_OK.
                 tmpBitmap = finalizeEdit(true);
                 Uri uri = ImageUtility.saveBitmap(mActivity, tmpBitmap);
                 Bundle args = new Bundle();
-                args.putString("path", uri.toString());
+                args.putString("path", uri.getPath());
                 Intent intent = new Intent();
                 intent.putExtras(args);
                 ((EditImageActivity) context).setResult(-1, intent);

@@ -161,6 +161,7 @@ public class GalleryView extends BaseView {
     fmListFolders = (FrameLayout) findViewFromId(R.id.fm_list_folders);
     title = (TextView) findViewFromId(R.id.tv_title);
     drawerLayout = (DrawerLayout) findViewFromId(R.id.drawer_layout);
+    com.lantadex.views.drawer.DrawerMenu.attach((GalleryActivity) context, drawerLayout);
     llImageControls = (LinearLayout) findViewFromId(R.id.ll_image_controls);
     rvImgs = (RecyclerView) findViewFromId(R.id.rv_imgs);
     rvFolders = (RecyclerView) findViewFromId(R.id.rv_folders);
