@@ -1,35 +1,28 @@
 package com.lantadex;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (not a test: surefire's patterns don't match its name). It does the host's part:
- * grants the permissions a user would grant, starts -Dscreen (default SplashActivity) with the real
- * manifest, resources and App, taps the views named in -Dtap (id names, or "back", comma separated),
- * following each activity the app starts, and then prints the texts on the screen and writes
- * target/screens/NAME.png.
+ * The start command (not a test: surefire's patterns don't match its name). Robolectric is the host:
+ * it starts -Dscreen (default SplashActivity) with the real manifest, resources and App, after the
+ * host's part (Host): permissions granted, -Dwifi=SSID joined (default: Wi-Fi on, joined to nothing),
+ * -Dphotos=N photos in the phone's media store, and the device switched on when -Ddevice.dir names its
+ * folder. It taps -Dtap (comma separated: id names, id#row, back), then prints the texts on the screen
+ * and writes target/screens/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,81 +30,36 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        String screen = System.getProperty("screen", "SplashActivity");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
-        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(),
-                Class.forName("com.lantadex.activities." + screen)));
+        Host.phone();
+        Host.wifi(System.getProperty("wifi"));
+        if (System.getProperty("device.dir") != null) {
+            Host.device(false);
+        }
+        int photos = Integer.getInteger("photos", 0);
+        for (int i = 0; i < photos; i++) {
+            Host.photo("photo_" + i, Color.HSVToColor(new float[]{i * 360f / photos, 0.7f, 0.9f}));
+        }
+        Host.open(new Intent(Host.app(), Class.forName("com.lantadex.activities." + System.getProperty("screen", "SplashActivity"))));
         for (String tap : System.getProperty("tap", "").split(",")) {
-            if (tap.isEmpty()) {
-                continue;
-            }
-            if (tap.equals("back")) {
-                activity.onBackPressed();
-            } else {
-                int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
-                View v = activity.findViewById(id);
-                System.out.println("tap " + tap + (v == null ? " (not on screen)" : ""));
-                if (v != null) {
-                    v.performClick();
-                }
-            }
-            idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = open(next);
+            if (!tap.isEmpty()) {
+                System.out.println("tap " + tap);
+                Host.tap(tap);
             }
         }
-        show(activity);
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        System.out.println("screen " + type.getSimpleName());
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private static void show(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        texts(root);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("dialog:");
-            texts(dialog.getWindow().getDecorView());
-        }
+        Activity activity = Host.current();
+        System.out.println("screen " + activity.getClass().getSimpleName());
+        System.out.print(Host.texts());
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        root.draw(new Canvas(bitmap));
         File out = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("wrote " + out);
-    }
-
-    private static void texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }

@@ -1,0 +1,374 @@
+package com.lantadex;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, shared by Start and the tests: what the phone, its user and its other apps give
+ * the app. Permissions granted, the phone's Wi-Fi, the media store (a small provider over the files
+ * it is told of, as the system's media scanner would be), the camera app, the device's folder, and
+ * a user who taps views by id name and goes back, following each screen the app opens.
+ */
+public final class Host {
+
+    public static final String[] PERMISSIONS = {
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"};
+
+    /** Screens open now, the newest last, with the request code each was started for (-1: none). */
+    private static final Deque<Activity> screens = new ArrayDeque<>();
+    private static final Map<Activity, Integer> requests = new HashMap<>();
+    private static final Map<Activity, Intent> intents = new HashMap<>();
+    private static final Set<String> scannedPaths = new HashSet<>();
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Grants what a user grants, turns location on and installs the media store. */
+    public static void phone() {
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        screens.clear();
+        requests.clear();
+        intents.clear();
+        scannedPaths.clear();
+    }
+
+    /** The phone's Wi-Fi: on and joined to ssid, or on and joined to nothing when ssid is null. */
+    public static void wifi(String ssid) {
+        WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        if (ssid != null) {
+            shadowOf(info).setSSID(ssid);
+            shadowOf(info).setNetworkId(1);
+            shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        }
+        shadowOf(wifi).setConnectionInfo(info);
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ssid == null ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Switches the device on: its folder (system property device.dir) exists, empty when fresh. */
+    public static File device(boolean fresh) {
+        File dir = new File(System.getProperty("device.dir", "target/device")).getAbsoluteFile();
+        System.setProperty("device.dir", dir.getPath());
+        if (fresh) {
+            delete(dir);
+        }
+        dir.mkdirs();
+        return dir;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** A photo taken earlier with the phone: a JPEG of one colour in DCIM/Camera, in the media store. */
+    public static File photo(String name, int color) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name + ".jpg");
+        file.getParentFile().mkdirs();
+        write(file, color);
+        scanned(file.getPath());
+        return file;
+    }
+
+    private static void write(File file, int color) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            jpeg(color, out);
+        }
+    }
+
+    private static void jpeg(int color, OutputStream out) {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** What the system's media scanner does with a file the app asks it to scan. */
+    public static void scanned(String path) {
+        File file = new File(path);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Files.FileColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Files.FileColumns.TITLE, file.getName());
+        values.put(MediaStore.Files.FileColumns.DATE_ADDED, file.lastModified() / 1000);
+        boolean video = path.endsWith(".mp4");
+        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, video ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        values.put(MediaStore.Files.FileColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
+        values.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().hashCode());
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+        app().getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+    }
+
+    /** Starts a screen as the launcher or another app would. */
+    public static Activity open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            screens.add(activity);
+            intents.put(activity, intent);
+            idle();
+            return current();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Activity open(Class<? extends Activity> type) {
+        return open(new Intent(app(), type));
+    }
+
+    /** The screen in front, after following what the app started and finished. */
+    public static Activity current() {
+        Activity front = screens.peekLast();
+        ShadowActivity.IntentForResult next = front == null ? null : shadowOf(front).getNextStartedActivityForResult();
+        if (next != null) {
+            if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                Activity opened = open(next.intent);
+                requests.put(opened, next.requestCode);
+                return current();
+            }
+            otherApp(front, next.intent, next.requestCode);
+            return current();
+        }
+        if (front != null && front.isFinishing()) {
+            screens.removeLast();
+            Activity back = screens.peekLast();
+            Integer request = requests.remove(front);
+            if (back != null && request != null && request >= 0) {
+                shadowOf(back).receiveResult(intents.get(front), shadowOf(front).getResultCode(), shadowOf(front).getResultIntent());
+                idle();
+            }
+            return current();
+        }
+        return front;
+    }
+
+    /** The phone's other apps: the camera app takes a photo; anything else is shown as sent. */
+    private static void otherApp(Activity from, Intent intent, int requestCode) {
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+                jpeg(Color.rgb(40, 160, 220), out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.out.println("camera app: photo taken");
+            shadowOf(from).receiveResult(intent, Activity.RESULT_OK, null);
+            idle();
+            return;
+        }
+        System.out.println("sent to another app: " + describe(intent));
+    }
+
+    public static String describe(Intent intent) {
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            return "chooser for " + describe(intent);
+        }
+        return intent.getAction() + " " + (intent.getType() == null ? "" : intent.getType() + " ")
+                + (intent.getData() == null ? "" : intent.getData() + " ") + (intent.getExtras() == null ? "" : intent.getExtras());
+    }
+
+    /**
+     * The user's tap: "back", a view's id name, or "id#N" for row N of a RecyclerView; the view is
+     * looked for in a showing dialog first, then on the screen. Returns the screen in front after it.
+     */
+    public static Activity tap(String what) {
+        Activity front = current();
+        if (what.equals("back")) {
+            front.onBackPressed();
+        } else {
+            String[] parts = what.split("#");
+            View view = find(front, parts[0]);
+            if (view == null) {
+                throw new IllegalStateException("no view " + parts[0] + " on " + front.getClass().getSimpleName());
+            }
+            if (parts.length > 1) {
+                RecyclerView list = (RecyclerView) view;
+                list.scrollToPosition(Integer.parseInt(parts[1]));
+                idle();
+                view = list.findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView;
+            }
+            touch(view);
+        }
+        idle();
+        return current();
+    }
+
+    public static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) {
+            id = activity.getResources().getIdentifier(idName, "id", "android");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return view != null ? view : activity.findViewById(id);
+    }
+
+    /** A finger down and up at the view's centre, through the window as a real touch goes. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+    }
+
+    /** Lets the main thread and the app's timers run for a few seconds, as a user waits. */
+    public static void idle() {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+                if (scannedPaths.add(path)) {
+                    scanned(path);
+                }
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The texts showing on the screen in front and in a showing dialog. */
+    public static String texts() {
+        StringBuilder out = new StringBuilder();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts(dialog.getWindow().getDecorView(), out.append("dialog:\n"));
+        }
+        texts(current().getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The phone's media store: one table of files, queried with the app's own selection and order. */
+    public static class MediaStoreHost extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, title TEXT,"
+                    + " date_added INTEGER, media_type INTEGER, mime_type TEXT, bucket_id INTEGER, bucket_display_name TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+            builder.setTables("files");
+            if (uri.getPath().contains("/images/")) {
+                builder.appendWhere("media_type = " + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+            }
+            return builder.query(db, projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = db.insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            return Uri.withAppendedPath(uri, String.valueOf(id));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("files", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("files", values, selection, args);
+        }
+    }
+}
