@@ -82,5 +82,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     }
 
     private void raiseEventFilterSelected(int filterType) {
+        _mImageToolSelected.FilterSelected(com.lantadex.asyncTask.FiltersThumbProcessor.getFilter(mContext, filterType));
     }
 }

@@ -37,15 +37,15 @@ public class FiltersThumbProcessor extends AsyncTask<Bitmap, Void, Void> {
         Bitmap thumb = Bitmap.createScaledBitmap(source, THUMB_SIZE, height, true);
         for (int i = 0; i < FILTER_COUNT && !isCancelled(); i++) {
             Bitmap copy = thumb.copy(Bitmap.Config.ARGB_8888, true);
-            mListener.onFilterThumbProcessingFinish(getFilter(i).processFilter(copy), i);
+            mListener.onFilterThumbProcessingFinish(getFilter(mContext, i).processFilter(copy), i);
         }
         return null;
     }
 
     /**
-     * The filter of effect id 0..14.
+     * The filter of effect id 0..14, for its thumbnail and for the image when it is chosen.
      */
-    private Filter getFilter(int id) {
+    public static Filter getFilter(Context context, int id) {
         Filter filter = new Filter();
         switch (id) {
             case 1:
@@ -67,7 +67,7 @@ public class FiltersThumbProcessor extends AsyncTask<Bitmap, Void, Void> {
                 filter.addSubFilter(new ColorOverlaySubFilter(100, 0f, .1f, .3f));
                 break;
             case 7:
-                filter.addSubFilter(new VignetteSubfilter(mContext, 150));
+                filter.addSubFilter(new VignetteSubfilter(context, 150));
                 break;
             case 8:
                 filter.addSubFilter(new ToneCurveSubFilter(curve(40, 215), null, null, null));
@@ -84,7 +84,7 @@ public class FiltersThumbProcessor extends AsyncTask<Bitmap, Void, Void> {
                 break;
             case 12:
                 filter.addSubFilter(new SaturationSubfilter(1.3f));
-                filter.addSubFilter(new VignetteSubfilter(mContext, 120));
+                filter.addSubFilter(new VignetteSubfilter(context, 120));
                 break;
             case 13:
                 filter.addSubFilter(new ContrastSubFilter(0.8f));

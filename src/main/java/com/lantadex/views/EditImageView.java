@@ -1064,7 +1064,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
 
     @Override
     public void FilterSelected(Filter filter) {
-
+        filterProcessingListener.onFilterProcessingFinish(filter.processFilter(bitmapForFilter.copy(bitmapForFilter.getConfig(), true)));
     }
 
     /* Seekbar methods */
@@ -1359,6 +1359,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
             mirror_vertical_tool.setVisibility(View.GONE);
             mirror_45_degree_a_tool.setVisibility(View.GONE);
             mirror_45_degree_b_tool.setVisibility(View.GONE);
+            if (blurOverlay.getVisibility() == View.VISIBLE) blurOverlay.clearStroke();
             // Hides the move, resize and delete controls of every sticker and text sticker so they
             // are not captured with the image.
             if (stickerOverlay.getVisibility() == View.VISIBLE && stickerOverlay.getChildCount() > 0) {

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Region;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -34,6 +36,16 @@ public class TriangleView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawPath(trianglePath(getWidth(), getHeight()), paint);
+    }
+
+    /**
+     * Only touches inside the triangle are its own; the others go to the handle beneath it.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        Region region = new Region();
+        region.setPath(trianglePath(getWidth(), getHeight()), new Region(0, 0, getWidth(), getHeight()));
+        return region.contains((int) event.getX(), (int) event.getY()) && super.dispatchTouchEvent(event);
     }
 
     protected Path trianglePath(float w, float h) {
