@@ -371,4 +371,51 @@ public final class Host {
             return db.update("files", values, selection, args);
         }
     }
+
+    /**
+     * The user's long press on one view and drag onto another ("id" or "id#N" each, as in tap): a
+     * finger held still past the long-press time, moved in steps and lifted a quarter of the target's
+     * size past its centre, where a dragged item takes the target's place; from and to the same view
+     * is a plain long press. Returns the screen in front after it.
+     */
+    public static Activity drag(String from, String to) {
+        Activity front = current();
+        float[] start = centre(front, from);
+        float[] end = centre(front, to);
+        end[0] += Math.signum(end[0] - start[0]) * end[2] / 4;
+        end[1] += Math.signum(end[1] - start[1]) * end[3] / 4;
+        View root = front.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (int step = 1; step <= 10; step++) {
+            float x = start[0] + (end[0] - start[0]) * step / 10;
+            float y = start[1] + (end[1] - start[1]) * step / 10;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
+        idle();
+        return current();
+    }
+
+    private static float[] centre(Activity front, String what) {
+        String[] parts = what.split("#");
+        View view = find(front, parts[0]);
+        if (parts.length > 1) {
+            view = ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, view.getWidth(), view.getHeight()};
+    }
+
+    /** The user waits while the screen in front works (a minute at most) until another is in front. */
+    public static Activity await() {
+        Activity front = current();
+        for (int i = 0; i < 100 && current() == front; i++) {
+            idle();
+        }
+        return current();
+    }
 }

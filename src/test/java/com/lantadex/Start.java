@@ -21,7 +21,8 @@ import java.io.FileOutputStream;
  * it starts -Dscreen (default SplashActivity) with the real manifest, resources and App, after the
  * host's part (Host): permissions granted, -Dwifi=SSID joined (default: Wi-Fi on, joined to nothing),
  * -Dphotos=N photos in the phone's media store, and the device switched on when -Ddevice.dir names its
- * folder. It taps -Dtap (comma separated: id names, id#row, back), then prints the texts on the screen
+ * folder. It taps -Dtap (comma separated: id names, id#row, back; from>to drags, wait waits for the
+ * screen in front to go), then prints the texts on the screen
  * and writes target/screens/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,14 @@ public class Start {
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (!tap.isEmpty()) {
                 System.out.println("tap " + tap);
-                Host.tap(tap);
+                String[] drag = tap.split(">");
+                if (tap.equals("wait")) {
+                    Host.await();
+                } else if (drag.length > 1) {
+                    Host.drag(drag[0], drag[1]);
+                } else {
+                    Host.tap(tap);
+                }
             }
         }
         Activity activity = Host.current();
