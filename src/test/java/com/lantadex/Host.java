@@ -3,6 +3,7 @@ package com.lantadex;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -19,8 +20,11 @@ import android.net.Uri;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -32,11 +36,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +57,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.Map;
 
@@ -290,6 +301,7 @@ public final class Host {
     public static void idle() {
         for (int i = 0; i < 6; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            services();
             for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
                 if (scannedPaths.add(path)) {
                     scanned(path);
@@ -369,6 +381,65 @@ public final class Host {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return db.update("files", values, selection, args);
+        }
+    }
+
+    /** Services running now, by class name, with the id of the last start each was given. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Map<Service, Integer> startIds = new HashMap<>();
+
+    /**
+     * The system's part for services: each service the app started is created (or, while it runs,
+     * given the new start) in this process, and one that stopped itself after its last start ends.
+     */
+    @SuppressWarnings("unchecked")
+    public static void services() {
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue; // an implicit intent: no service of this app answers it here
+            }
+            ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+            if (running == null || running.get().getApplication() != app()) {
+                try {
+                    running = Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(intent.getComponent().getClassName(), running);
+            }
+            int id = startIds.merge(running.get(), 1, Integer::sum);
+            running.withIntent(intent).startCommand(0, id);
+        }
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> running = it.next();
+            ShadowService shadow = shadowOf(running.get());
+            if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == 0 || shadow.getStopSelfId() == startIds.get(running.get()))) {
+                it.remove();
+                startIds.remove(running.get());
+                running.destroy();
+            }
+        }
+    }
+
+    /**
+     * ResultReceiver as Android has it (Robolectric's own shadow runs onReceiveResult at once on the
+     * sender's thread): a receiver made with a Handler gets each result on that Handler's thread.
+     */
+    @Implements(ResultReceiver.class)
+    public static class ResultReceiverHost {
+        @RealObject
+        private ResultReceiver real;
+
+        @Implementation
+        protected void send(int resultCode, Bundle resultData) {
+            Handler handler = ReflectionHelpers.getField(real, "mHandler");
+            Runnable result = () -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                    ReflectionHelpers.ClassParameter.from(int.class, resultCode), ReflectionHelpers.ClassParameter.from(Bundle.class, resultData));
+            if (handler != null) {
+                handler.post(result);
+            } else {
+                result.run();
+            }
         }
     }
 }

@@ -21,8 +21,8 @@ import java.io.FileOutputStream;
  * it starts -Dscreen (default SplashActivity) with the real manifest, resources and App, after the
  * host's part (Host): permissions granted, -Dwifi=SSID joined (default: Wi-Fi on, joined to nothing),
  * -Dphotos=N photos in the phone's media store, and the device switched on when -Ddevice.dir names its
- * folder. It taps -Dtap (comma separated: id names, id#row, back), then prints the texts on the screen
- * and writes target/screens/NAME.png.
+ * folder. It taps -Dtap (comma separated: id names, id#row, back), waits -Dwait seconds (the app and
+ * the device go on meanwhile), then prints the texts on the screen and writes target/screens/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +45,9 @@ public class Start {
                 System.out.println("tap " + tap);
                 Host.tap(tap);
             }
+        }
+        for (long end = System.currentTimeMillis() + 1000L * Integer.getInteger("wait", 0); System.currentTimeMillis() < end; ) {
+            Host.idle();
         }
         Activity activity = Host.current();
         System.out.println("screen " + activity.getClass().getSimpleName());

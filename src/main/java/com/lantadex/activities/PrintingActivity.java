@@ -24,6 +24,7 @@ import com.lantadex.app.AppComponent;
 import com.lantadex.events.Event3001Listener;
 import com.lantadex.events.MyCamera;
 import com.lantadex.events.PrintErrorCodeListener;
+import com.lantadex.services.GlobalCamSessionHandler;
 import com.lantadex.views.BaseView;
 import com.lantadex.views.PrintingView;
 
@@ -133,6 +134,7 @@ public class PrintingActivity extends BaseActivity{
 
     public void handlePrintAction(){
         try {
+            GlobalCamSessionHandler.getInstance().getSession();
             Log.i(TAG, "Session prepared successfully");
             // CameraStatus stays 0 unless readCameraStatus stored another value; any non-zero
             // value skips printing.
@@ -179,7 +181,7 @@ public class PrintingActivity extends BaseActivity{
         Thread videoPlaybackThread;
         String remoteLocation;
         for (int i = 0; i < paths.length; i++) {
-            String insertedFile = paths[0]; //need to change in case of multiple print
+            String insertedFile = paths[i];
             // rotatePicture runs inside this log call for its side effects: it builds the bitmap,
             // sets the preview and, with rotation 0, saves a copy to the gallery. Dropping the log
             // line drops all of that.
@@ -201,8 +203,8 @@ public class PrintingActivity extends BaseActivity{
         }
 
         try {
-            // Always requests one copy; counterQty read in onCreate is not passed here.
-            setNoOfCopies = iCatchProperty.setPropertyValue(PrintCopyID, 1);
+            // Requests the counterQty copies read in onCreate.
+            setNoOfCopies = iCatchProperty.setPropertyValue(PrintCopyID, counterQty);
             FileOperation = iCatchProperty.setPropertyValue(FileOperationID, 0);
 
             Log.d(TAG, "setNoOfCopies: " + setNoOfCopies);

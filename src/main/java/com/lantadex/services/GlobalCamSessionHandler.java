@@ -11,8 +11,8 @@ import com.lantadex.app.App;
 
 /**
  * The one camera session every job shares. The first getter call prepares it; the getters return
- * null while no camera answers. dispose ends it for every user, and the next getter call prepares
- * a new one.
+ * null while no camera answers. dispose ends it for every user (as does destroySession on App's
+ * reference to it), and the next getter call prepares a new one.
  */
 public class GlobalCamSessionHandler {
 
@@ -35,7 +35,8 @@ public class GlobalCamSessionHandler {
     }
 
     public synchronized ICatchWificamSession getSession() {
-        if (mSession == null) {
+        if (mSession == null || !mSession.checkConnection()) {
+            mSession = null;
             ICatchWificamSession session = new ICatchWificamSession();
             try {
                 if (session.prepareSession(CAMERA_IP, CAMERA_USER, CAMERA_PASSWORD)) {

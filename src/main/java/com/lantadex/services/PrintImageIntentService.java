@@ -40,10 +40,9 @@ import java.util.concurrent.TimeUnit;
 public class PrintImageIntentService extends IntentService implements ICatchEventNotifier {
 
     /**
-     * Static, so it is shared by every instance. This class only ever sets it to true, so the
-     * cancel listener is added once per process.
+     * Set once this job has added its cancel listener.
      */
-    private static boolean mCancelEventRegistered;
+    private boolean mCancelEventRegistered;
 
     private static final String LOG_FILE_NAME = "PRINT";
 
