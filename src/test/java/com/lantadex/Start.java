@@ -22,8 +22,8 @@ import java.io.FileOutputStream;
  * host's part (Host): permissions granted, -Dwifi=SSID joined (default: Wi-Fi on, joined to nothing),
  * -Dphotos=N photos in the phone's media store, and the device switched on when -Ddevice.dir names its
  * folder. It taps -Dtap (comma separated: id names, id#row, back; from>to drags, wait waits for the
- * screen in front to go), then prints the texts on the screen
- * and writes target/screens/NAME.png.
+ * screen in front to go), waits -Dwait seconds (the app and the device go on meanwhile), then prints
+ * the texts on the screen and writes target/screens/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +53,9 @@ public class Start {
                     Host.tap(tap);
                 }
             }
+        }
+        for (long end = System.currentTimeMillis() + 1000L * Integer.getInteger("wait", 0); System.currentTimeMillis() < end; ) {
+            Host.idle();
         }
         Activity activity = Host.current();
         System.out.println("screen " + activity.getClass().getSimpleName());
