@@ -3,6 +3,7 @@ package com.lantadex;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,32 +12,46 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,9 +59,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.Map;
 
@@ -290,6 +308,8 @@ public final class Host {
     public static void idle() {
         for (int i = 0; i < 6; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            services();
+            frame();
             for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
                 if (scannedPaths.add(path)) {
                     scanned(path);
@@ -369,6 +389,124 @@ public final class Host {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return db.update("files", values, selection, args);
+        }
+    }
+
+    /** Services running now, by class name, with the id of the last start each was given. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Map<Service, Integer> startIds = new HashMap<>();
+
+    /**
+     * The system's part for services: each service the app started is created (or, while it runs,
+     * given the new start) in this process, and one that stopped itself after its last start ends.
+     */
+    @SuppressWarnings("unchecked")
+    public static void services() {
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue; // an implicit intent: no service of this app answers it here
+            }
+            ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+            if (running == null || running.get().getApplication() != app()) {
+                try {
+                    running = Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(intent.getComponent().getClassName(), running);
+            }
+            int id = startIds.merge(running.get(), 1, Integer::sum);
+            running.withIntent(intent).startCommand(0, id);
+        }
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> running = it.next();
+            ShadowService shadow = shadowOf(running.get());
+            if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == 0 || shadow.getStopSelfId() == startIds.get(running.get()))) {
+                it.remove();
+                startIds.remove(running.get());
+                running.destroy();
+            }
+        }
+    }
+
+    /**
+     * Android's ResultReceiver, which the host's stand-in (Robolectric's) calls at once on the
+     * sender's thread: a receiver made with a Handler gets each result on that Handler's thread.
+     */
+    @Implements(ResultReceiver.class)
+    public static class ResultReceiverHost {
+        @RealObject
+        private ResultReceiver real;
+
+        @Implementation
+        protected void send(int resultCode, Bundle resultData) {
+            Handler handler = ReflectionHelpers.getField(real, "mHandler");
+            Runnable result = () -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
+                    ReflectionHelpers.ClassParameter.from(int.class, resultCode), ReflectionHelpers.ClassParameter.from(Bundle.class, resultData));
+            if (handler != null) {
+                handler.post(result);
+            } else {
+                result.run();
+            }
+        }
+    }
+
+    private static Bitmap display;
+
+    /**
+     * The phone's display: it draws the screen in front, as each frame does, so what moves on as it
+     * is drawn (a drawer sliding open) moves on.
+     */
+    public static void frame() {
+        Activity front = screens.peekLast();
+        View root = front == null ? null : front.getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
+            display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(display));
+    }
+
+    /** The user's typing: "id=text" puts text into the field with that id name. */
+    public static Activity type(String what) {
+        Activity front = current();
+        String[] parts = what.split("=", 2);
+        EditText field = (EditText) find(front, parts[0]);
+        field.requestFocus();
+        field.setText(parts[1]);
+        idle();
+        return current();
+    }
+
+    /** The Wi-Fi networks around the phone, as a scan finds them. */
+    public static void scan(String... ssids) {
+        List<ScanResult> results = new ArrayList<>();
+        for (String ssid : ssids) {
+            results.add(ShadowScanResult.newInstance(ssid, "02:00:00:00:00:0" + results.size(), "[WPA2-PSK-CCMP][ESS]", -50, 2412));
+        }
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+    }
+
+    /**
+     * The phone's Wi-Fi as Android runs it: once it has joined the network an app chose, it tells
+     * the apps so (NETWORK_STATE_CHANGED_ACTION, a moment later), which Robolectric's Wi-Fi does not.
+     */
+    @Implements(WifiManager.class)
+    public static class WifiHost extends ShadowWifiManager {
+        @Implementation
+        @Override
+        protected boolean reconnect() {
+            boolean joined = super.reconnect();
+            if (joined) {
+                shadowOf(getConnectionInfo()).setSupplicantState(SupplicantState.COMPLETED);
+                Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+                changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                new Handler(Looper.getMainLooper()).post(() -> app().sendBroadcast(changed));
+            }
+            return joined;
         }
     }
 }

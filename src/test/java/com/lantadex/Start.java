@@ -20,8 +20,8 @@ import java.io.FileOutputStream;
  * The start command (not a test: surefire's patterns don't match its name). Robolectric is the host:
  * it starts -Dscreen (default SplashActivity) with the real manifest, resources and App, after the
  * host's part (Host): permissions granted, -Dwifi=SSID joined (default: Wi-Fi on, joined to nothing),
- * -Dphotos=N photos in the phone's media store, and the device switched on when -Ddevice.dir names its
- * folder. It taps -Dtap (comma separated: id names, id#row, back), then prints the texts on the screen
+ * -Dscan=SSID,SSID the networks a Wi-Fi scan finds, -Dphotos=N photos in the phone's media store, and the device switched on when -Ddevice.dir names its
+ * folder. It taps -Dtap (comma separated: id names, id#row, back, id=text to type), then prints the texts on the screen
  * and writes target/screens/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +32,9 @@ public class Start {
     public void start() throws Exception {
         Host.phone();
         Host.wifi(System.getProperty("wifi"));
+        if (System.getProperty("scan") != null) {
+            Host.scan(System.getProperty("scan").split(","));
+        }
         if (System.getProperty("device.dir") != null) {
             Host.device(false);
         }
@@ -43,7 +46,11 @@ public class Start {
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (!tap.isEmpty()) {
                 System.out.println("tap " + tap);
-                Host.tap(tap);
+                if (tap.contains("=")) {
+                    Host.type(tap);
+                } else {
+                    Host.tap(tap);
+                }
             }
         }
         Activity activity = Host.current();
