@@ -193,13 +193,14 @@ final class SimulatedDevice {
     }
 
     /** Firmware files count towards the announced size; once it is all there the device installs. */
-    synchronized void uploaded(ICatchWificamSession session, File stored) {
+    synchronized void uploaded(ICatchWificamSession session, File stored) throws IchSocketException {
         lastUpload = stored;
         if ("1".equals(props.getProperty("D701")) && firmwareExpected > 0) {
             firmwareReceived += stored.length();
             String text = read(stored.getName(), "");
             if (text.contains("version ")) {
                 props.setProperty("FW", "v" + text.substring(text.indexOf("version ") + 8).trim());
+                save();
             }
             if (firmwareReceived >= firmwareExpected) {
                 firmwareExpected = -1;
