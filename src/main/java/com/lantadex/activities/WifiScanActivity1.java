@@ -17,7 +17,7 @@ import com.lantadex.views.WifiScanView;
 import java.util.ArrayList;
 
 @Deprecated
-public class WifiScanActivity1 extends BaseActivity {
+public class WifiScanActivity1 extends WifiScanActivity {
     private ArrayList<String> listSSIDs;
 
     private static final String TAG = "WifiScanActivity";
@@ -26,7 +26,7 @@ public class WifiScanActivity1 extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        scanWifi();
+        // WifiScanActivity.onResume scans (through this class's scanWifi).
     }
 
     @Override
