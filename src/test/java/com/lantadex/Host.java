@@ -12,11 +12,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -30,6 +32,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,9 +46,12 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -54,9 +60,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Map;
@@ -302,6 +310,7 @@ public final class Host {
         for (int i = 0; i < 6; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             services();
+            frame();
             for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
                 if (scannedPaths.add(path)) {
                     scanned(path);
@@ -487,6 +496,65 @@ public final class Host {
             } else {
                 result.run();
             }
+        }
+    }
+
+    private static Bitmap display;
+
+    /**
+     * The phone's display: it draws the screen in front, as each frame does, so what moves on as it
+     * is drawn (a drawer sliding open) moves on.
+     */
+    public static void frame() {
+        Activity front = screens.peekLast();
+        View root = front == null ? null : front.getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
+            display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(display));
+    }
+
+    /** The user's typing: "id=text" puts text into the field with that id name. */
+    public static Activity type(String what) {
+        Activity front = current();
+        String[] parts = what.split("=", 2);
+        EditText field = (EditText) find(front, parts[0]);
+        field.requestFocus();
+        field.setText(parts[1]);
+        idle();
+        return current();
+    }
+
+    /** The Wi-Fi networks around the phone, as a scan finds them. */
+    public static void scan(String... ssids) {
+        List<ScanResult> results = new ArrayList<>();
+        for (String ssid : ssids) {
+            results.add(ShadowScanResult.newInstance(ssid, "02:00:00:00:00:0" + results.size(), "[WPA2-PSK-CCMP][ESS]", -50, 2412));
+        }
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+    }
+
+    /**
+     * The phone's Wi-Fi as Android runs it: once it has joined the network an app chose, it tells
+     * the apps so (NETWORK_STATE_CHANGED_ACTION, a moment later), which Robolectric's Wi-Fi does not.
+     */
+    @Implements(WifiManager.class)
+    public static class WifiHost extends ShadowWifiManager {
+        @Implementation
+        @Override
+        protected boolean reconnect() {
+            boolean joined = super.reconnect();
+            if (joined) {
+                shadowOf(getConnectionInfo()).setSupplicantState(SupplicantState.COMPLETED);
+                Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+                changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                new Handler(Looper.getMainLooper()).post(() -> app().sendBroadcast(changed));
+            }
+            return joined;
         }
     }
 }

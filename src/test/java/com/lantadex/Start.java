@@ -20,10 +20,11 @@ import java.io.FileOutputStream;
  * The start command (not a test: surefire's patterns don't match its name). Robolectric is the host:
  * it starts -Dscreen (default SplashActivity) with the real manifest, resources and App, after the
  * host's part (Host): permissions granted, -Dwifi=SSID joined (default: Wi-Fi on, joined to nothing),
- * -Dphotos=N photos in the phone's media store, and the device switched on when -Ddevice.dir names its
- * folder. It taps -Dtap (comma separated: id names, id#row, back; from>to drags, wait waits for the
- * screen in front to go), waits -Dwait seconds (the app and the device go on meanwhile), then prints
- * the texts on the screen and writes target/screens/NAME.png.
+ * -Dscan=SSID,SSID the networks a Wi-Fi scan finds, -Dphotos=N photos in the phone's media store, and the
+ * device switched on when -Ddevice.dir names its folder. It taps -Dtap (comma separated: id names,
+ * id#row, back, id=text to type; from>to drags, wait waits for the screen in front to go), waits
+ * -Dwait seconds (the app and the device go on meanwhile), then prints the texts on the screen and
+ * writes target/screens/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,9 @@ public class Start {
     public void start() throws Exception {
         Host.phone();
         Host.wifi(System.getProperty("wifi"));
+        if (System.getProperty("scan") != null) {
+            Host.scan(System.getProperty("scan").split(","));
+        }
         if (System.getProperty("device.dir") != null) {
             Host.device(false);
         }
@@ -49,6 +53,8 @@ public class Start {
                     Host.await();
                 } else if (drag.length > 1) {
                     Host.drag(drag[0], drag[1]);
+                } else if (tap.contains("=")) {
+                    Host.type(tap);
                 } else {
                     Host.tap(tap);
                 }
