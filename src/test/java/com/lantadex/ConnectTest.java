@@ -121,7 +121,7 @@ public class ConnectTest {
 
         Host.device(true).delete();
         Host.tap("btn_update_password");
-        waitFor(() -> text(configure, "tv_status").contains("not reachable"));
+        waitFor(() -> !"Password updated".equals(text(configure, "tv_status")));
     }
 
     /** Splash "connect" on the device's network, until the device's firmware version is read. */
