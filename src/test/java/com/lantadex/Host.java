@@ -78,13 +78,16 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Grants what a user grants, turns location on and installs the media store. */
+    /** Grants what a user grants, turns location on, installs the media store; no internet. */
     public static void phone() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        // As on a phone, the public folders (DCIM, Pictures) lie in the external storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        offline();
         screens.clear();
         requests.clear();
         intents.clear();
@@ -274,6 +277,7 @@ public final class Host {
 
     /** A finger down and up at the view's centre, through the window as a real touch goes. */
     private static void touch(View view) {
+        frame(view.getRootView());
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -370,5 +374,26 @@ public final class Host {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return db.update("files", values, selection, args);
         }
+    }
+
+    /** The user's tap on a view the caller found, e.g. a button on the page a pager shows. */
+    public static Activity tap(View view) {
+        touch(view);
+        idle();
+        return current();
+    }
+
+    /** No internet: the phone's connections go to a closed port on this machine, not out. */
+    public static void offline() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
+    }
+
+    /** A frame of the phone's display: the window is drawn, so running scrolls and slides settle. */
+    private static void frame(View root) {
+        root.draw(new android.graphics.Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
