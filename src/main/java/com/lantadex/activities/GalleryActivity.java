@@ -293,7 +293,7 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
                 final GalleryAdapterSelectable galleryAdapter = ((GalleryView) view).getGalleryAdapterSelectable();
                 if (view != null && galleryAdapter != null && ((GalleryView) view).isGripViewEnabled()) {
                     // The current item count is used as the limit so the refreshed grid keeps its
-                    // size. For folders other than all photos, start and limit are not applied.
+                    // size.
                     listMedia = queryMediaPaths(((GalleryView) view).getCurrentFolderPath(), "0", String.valueOf(galleryAdapter.getItemCount()));
                     if (listMedia != null) {
                         ((GalleryView) view).populateGrid(listMedia, ((GalleryView) view).getCurrentFolderPath());
@@ -304,10 +304,10 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
     }
 
     /**
-     * Returns file paths of images and videos, newest (highest _ID) first. For all photos, start
-     * and limitCount form SQLite's "LIMIT offset,count"; e.g. "0","500" gives the first 500 rows.
-     * Any other folder is matched as a substring of the path with LIKE %folderName% and returns
-     * every match.
+     * Returns file paths of images and videos, newest (highest _ID) first. start and limitCount
+     * form SQLite's "LIMIT offset,count"; e.g. "0","500" gives the first 500 rows, and the scroll
+     * listener's next page starts at the grid's item count. Any folder other than all photos is
+     * matched as a substring of the path with LIKE %folderName%.
      */
     public ArrayList<String> queryMediaPaths(String folderName, String start, String limitCount) {
         ArrayList<String> paths = new ArrayList<>();
@@ -336,7 +336,7 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
                     + " OR "
                     + MediaStore.Files.FileColumns.MEDIA_TYPE + " = " + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + " ) ",
                 new String[]{"%" + folderName + "%"},
-                MediaStore.Files.FileColumns._ID + " DESC");
+                MediaStore.Files.FileColumns._ID + " DESC LIMIT " + start + "," + limitCount);
         }
         final int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 
@@ -653,4 +653,10 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
         Log.d("POP_SDK_VER: ", sdkVersion);
     }
 
+    /**
+     * The grid's next page: its paths follow listMedia, so a tapped position still indexes it.
+     */
+    public void appendMediaPaths(List<String> paths) {
+        listMedia.addAll(paths);
+    }
 }

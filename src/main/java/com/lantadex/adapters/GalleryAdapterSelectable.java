@@ -198,4 +198,11 @@ public class GalleryAdapterSelectable extends RecyclerView.Adapter<GalleryAdapte
 
         return false;
     }
+
+    /**
+     * Adds a page after the current items without notifying, as addItems does.
+     */
+    public void appendItems(List<GalleryItemModel> models) {
+        mItems.addAll(models);
+    }
 }

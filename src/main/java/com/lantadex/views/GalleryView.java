@@ -67,10 +67,10 @@ public class GalleryView extends BaseView {
   private static final int TOOLBAR_MODE_SELECT = 21;
   private static final int TOOLBAR_MODE_CANCEL = 22;
   /**
-   * Static, like toolbarSelectMode and bottomActionMode, so the value is shared by all GalleryView
-   * instances and outlives any one of them.
+   * One per GalleryView, like toolbarSelectMode and bottomActionMode, so a gallery opened again
+   * starts in the all-photos grid outside multi-select.
    */
-  private static int viewStatus = 11;
+  private int viewStatus = 11;
   private static final int ALL_PHOTOS = 11;
   private static final int FOLDERS_VIEW = 12;
   private static final int FROM_FOLDER = 13;
@@ -79,7 +79,7 @@ public class GalleryView extends BaseView {
   @IntDef({TOOLBAR_MODE_SELECT, TOOLBAR_MODE_CANCEL}) @interface ToolbarSelectMode {
   }
 
-  private static
+  private
   @ToolbarSelectMode
   int toolbarSelectMode = TOOLBAR_MODE_CANCEL;
   /**
@@ -97,7 +97,7 @@ public class GalleryView extends BaseView {
   }) @interface BottomActionMode {
   }
 
-  private static
+  private
   @BottomActionMode
   int bottomActionMode = BOTTOM_ACTION_MODE_CAMERA;
   //region Declarations
@@ -364,7 +364,8 @@ public class GalleryView extends BaseView {
   public void addGrid(ArrayList<String> paths) {
     // Null or empty pages return early, so reaching the folder's end adds nothing.
     if (paths == null || paths.isEmpty()) return;
-    selectableAdapter.addItems(convertToGalleryItems(paths));
+    selectableAdapter.appendItems(convertToGalleryItems(paths));
+    ((GalleryActivity) context).appendMediaPaths(paths);
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override public void run() {
         selectableAdapter.notifyDataSetChanged();
