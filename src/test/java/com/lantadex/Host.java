@@ -97,13 +97,16 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Grants what a user grants, turns location on and installs the media store. */
+    /** Grants what a user grants, turns location on, installs the media store; no internet. */
     public static void phone() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        // As on a phone, the public folders (DCIM, Pictures) lie in the external storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        offline();
         screens.clear();
         requests.clear();
         intents.clear();
@@ -293,6 +296,7 @@ public final class Host {
 
     /** A finger down and up at the view's centre, through the window as a real touch goes. */
     private static void touch(View view) {
+        frame(view.getRootView());
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -499,8 +503,6 @@ public final class Host {
         }
     }
 
-    private static Bitmap display;
-
     /**
      * The phone's display: it draws the screen in front, as each frame does, so what moves on as it
      * is drawn (a drawer sliding open) moves on.
@@ -508,13 +510,9 @@ public final class Host {
     public static void frame() {
         Activity front = screens.peekLast();
         View root = front == null ? null : front.getWindow().getDecorView();
-        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
-            return;
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            frame(root);
         }
-        if (display == null || display.getWidth() != root.getWidth() || display.getHeight() != root.getHeight()) {
-            display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        root.draw(new Canvas(display));
     }
 
     /** The user's typing: "id=text" puts text into the field with that id name. */
@@ -556,5 +554,26 @@ public final class Host {
             }
             return joined;
         }
+    }
+
+    /** The user's tap on a view the caller found, e.g. a button on the page a pager shows. */
+    public static Activity tap(View view) {
+        touch(view);
+        idle();
+        return current();
+    }
+
+    /** No internet: the phone's connections go to a closed port on this machine, not out. */
+    public static void offline() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
+    }
+
+    /** A frame of the phone's display: the window is drawn, so running scrolls and slides settle. */
+    private static void frame(View root) {
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
