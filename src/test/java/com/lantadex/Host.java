@@ -3,14 +3,18 @@ package com.lantadex;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -21,22 +25,34 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +65,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Map;
+import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,6 +307,7 @@ public final class Host {
     public static void idle() {
         for (int i = 0; i < 6; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            system();
             for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
                 if (scannedPaths.add(path)) {
                     scanned(path);
@@ -370,5 +388,129 @@ public final class Host {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return db.update("files", values, selection, args);
         }
+    }
+    private static final Map<ServiceController<? extends Service>, Integer> running = new HashMap<>();
+    private static int startId;
+
+    /**
+     * What the phone does between the app's steps: it runs the services the app started and draws
+     * the screen in front, frame by frame (what scrolls as it is drawn, such as a drawer sliding
+     * open, moves on only then).
+     */
+    public static void system() {
+        services();
+        Activity front = screens.peekLast();
+        View root = front == null ? null : front.getWindow().getDecorView();
+        for (int frame = 0; root != null && root.getWidth() > 0 && frame < 10; frame++) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /**
+     * What Android does with the services the app starts: it creates each once, hands it every
+     * start (an IntentService works on its own thread), and destroys it once it stopped itself
+     * after its last start.
+     */
+    @SuppressWarnings("unchecked")
+    private static void services() {
+        running.keySet().removeIf(service -> service.get().getApplication() != app());
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue; // another app's service, not on this phone
+            }
+            ServiceController<? extends Service> service = null;
+            for (ServiceController<? extends Service> each : running.keySet()) {
+                service = each.get().getClass().getName().equals(intent.getComponent().getClassName()) ? each : service;
+            }
+            try {
+                service = service != null ? service : Robolectric.buildService(
+                        (Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            running.put(service, ++startId);
+            service.withIntent(intent).startCommand(0, startId);
+        }
+        running.entrySet().removeIf(each -> {
+            ShadowService shadow = shadowOf(each.getKey().get());
+            boolean stopped = shadow.isStoppedBySelf() && (shadow.getStopSelfId() == 0 || shadow.getStopSelfId() == each.getValue());
+            if (stopped) {
+                each.getKey().destroy();
+            }
+            return stopped;
+        });
+    }
+
+    /** The row view of "id#N", scrolled into sight. */
+    private static View row(Activity activity, String what) {
+        String[] parts = what.split("#");
+        RecyclerView list = (RecyclerView) find(activity, parts[0]);
+        list.scrollToPosition(Integer.parseInt(parts[1]));
+        idle();
+        return list.findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView;
+    }
+
+    /**
+     * The user's drag: a long press on row "id#N" of one list, carried to a row of another and let
+     * go there. Android hands the drag the app started to the window as it does: started, then
+     * dropped at the finger, then ended.
+     */
+    public static Activity drag(String from, String to) {
+        Activity front = current();
+        View source = row(front, from);
+        View target = row(front, to);
+        int[] at = new int[2];
+        source.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        View root = source.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + source.getWidth() / 2f, at[1] + source.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        ClipData data = ShadowWindowManagerGlobal.getLastDragClipData();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        if (data != null) {
+            target.getLocationInWindow(at);
+            for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+                root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                        .setX(at[0] + target.getWidth() / 2f).setY(at[1] + target.getHeight() / 2f)
+                        .setClipDescription(data.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? data : null).build());
+            }
+            ShadowWindowManagerGlobal.clearLastDragClipData();
+        }
+        idle();
+        return current();
+    }
+    /** The user's typing: a tap on the field, then the text through the keyboard's connection. */
+    public static Activity type(String idName, String text) {
+        tap(idName);
+        find(current(), idName).onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+        idle();
+        return current();
+    }
+
+    /**
+     * The phone's asset listing: Android lists a folder's own files and subfolders, where the
+     * host's (Robolectric 4.18, CppApkAssets.ForEachFile) lists every file below it with its
+     * subpath. Named in robolectric.properties.
+     */
+    @Implements(value = AssetManager.class, isInAndroidSdk = false)
+    public static class Assets extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws IOException {
+            String[] names = ShadowArscAssetManager10.nativeList(ptr, path);
+            Set<String> own = new TreeSet<>();
+            for (String name : names == null ? new String[0] : names) {
+                own.add(name.split("/")[0]);
+            }
+            return names == null ? null : own.toArray(new String[0]);
+        }
+    }
+    /**
+     * Android hands a service's result to the receiver's handler, on that handler's thread; the
+     * host's default (ShadowResultReceiver) calls the receiver at once in the sender's thread. With
+     * this shadow ResultReceiver runs as written. Named in robolectric.properties.
+     */
+    @Implements(ResultReceiver.class)
+    public static class Results {
     }
 }

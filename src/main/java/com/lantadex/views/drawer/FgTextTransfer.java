@@ -90,8 +90,8 @@ public class FgTextTransfer extends BaseFragment implements RippleView.OnRippleC
             case R.id.btn_reset_date:
                 Date date = new Date();
 
-                DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
-                txt_template.setText(date.toString());
+                CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
+                txt_template.setText(stamp);
                 // In date mode no bitmap is taken, and the service receives only the flag.
                 mIsDateMode = true;
                 break;
