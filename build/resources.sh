@@ -12,7 +12,7 @@ for a in $T/aars/*.aar; do
   [ -f "$d/classes.jar" ] && (cd $T/classes && jar xf "../../$d/classes.jar")
   rm -rf $T/classes/META-INF
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  case "$n" in appcompat-v7-*|cardview-v7-*|coordinatorlayout-28*|recyclerview-v7-*|support-compat-*) skipres=1;; *) skipres=0;; esac
+  case "$n" in *.appcompat-v7-*|*.cardview-v7-*|*.coordinatorlayout-28*|*.recyclerview-v7-*|*.support-compat-*) skipres=1;; *) skipres=0;; esac
   [ "$skipres" = 0 ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES="$RES -S $d/res"
   [ -n "$pkg" ] && [ "$pkg" != androidx.cardview ] && PKGS="$PKGS:$pkg"
 done

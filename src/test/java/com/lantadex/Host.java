@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
@@ -34,12 +36,15 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,12 +59,20 @@ import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -98,6 +111,8 @@ public final class Host {
     /** Grants what a user grants, turns location on and installs the media store. */
     public static void phone() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
+        shadowOf(app()).grantPermissions("android.permission.INTERNET"); // a normal permission: granted at install
+        internet();
         LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -184,10 +199,20 @@ public final class Host {
 
     /** Starts a screen as the launcher or another app would. */
     public static Activity open(Intent intent) {
+        return open(intent, null, -1);
+    }
+
+    /** Starts a screen; one started for a result is told its caller, as Android tells it. */
+    private static Activity open(Intent intent, Activity caller, int requestCode) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (requestCode >= 0) {
+                shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+                requests.put(controller.get(), requestCode);
+            }
+            Activity activity = controller.setup().get();
             screens.add(activity);
             intents.put(activity, intent);
             idle();
@@ -207,8 +232,7 @@ public final class Host {
         ShadowActivity.IntentForResult next = front == null ? null : shadowOf(front).getNextStartedActivityForResult();
         if (next != null) {
             if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(app().getPackageName())) {
-                Activity opened = open(next.intent);
-                requests.put(opened, next.requestCode);
+                open(next.intent, front, next.requestCode);
                 return current();
             }
             otherApp(front, next.intent, next.requestCode);
@@ -393,16 +417,21 @@ public final class Host {
     private static int startId;
 
     /**
-     * What the phone does between the app's steps: it runs the services the app started and draws
-     * the screen in front, frame by frame (what scrolls as it is drawn, such as a drawer sliding
-     * open, moves on only then).
+     * What the phone does between the app's steps: it runs the services the app started, lets web
+     * pages fail that the internet does not answer, and draws the screen in front, frame by frame
+     * (what scrolls as it is drawn, such as a drawer sliding open, moves on only then).
      */
     public static void system() {
         services();
+        webViews();
         Activity front = screens.peekLast();
         View root = front == null ? null : front.getWindow().getDecorView();
-        for (int frame = 0; root != null && root.getWidth() > 0 && frame < 10; frame++) {
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        if (root == null || root.getWidth() == 0) {
+            return;
+        }
+        Canvas display = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 10; frame++) {
+            root.draw(display);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
@@ -512,5 +541,98 @@ public final class Host {
      */
     @Implements(ResultReceiver.class)
     public static class Results {
+    }
+    /**
+     * The system's media scanner: Android puts the files into the media store, then calls back on
+     * a thread of its own; the host's default (ShadowMediaScannerConnection) records the paths and
+     * never calls back. Named in robolectric.properties.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner extends ShadowMediaScannerConnection {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (String path : paths) {
+                    if (scannedPaths.add(path)) {
+                        scanned(path);
+                    }
+                }
+                if (callback != null) {
+                    new Thread(() -> Arrays.stream(paths).forEach(path -> callback.onScanCompleted(path, null)), "media scanner").start();
+                }
+            });
+        }
+    }
+    /**
+     * The phone's internet: the hosts named answer every request with an empty page, any other
+     * fails as unreachable; nothing leaves this machine. With no names the phone is offline.
+     */
+    public static void internet(String... answering) {
+        System.setProperty("host.internet", String.join(",", answering));
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.startsWith("http") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    if (!answers(url.getHost())) {
+                        throw new UnknownHostException(url.getHost());
+                    }
+                    return new HttpURLConnection(url) {
+                        @Override
+                        public void connect() {
+                        }
+
+                        @Override
+                        public void disconnect() {
+                        }
+
+                        @Override
+                        public boolean usingProxy() {
+                            return false;
+                        }
+
+                        @Override
+                        public int getResponseCode() {
+                            return HTTP_OK;
+                        }
+
+                        @Override
+                        public InputStream getInputStream() {
+                            return new ByteArrayInputStream(new byte[0]);
+                        }
+                    };
+                }
+            });
+        } catch (Error alreadySet) {
+            // one factory per JVM, set by the first call; it reads the property above
+        }
+    }
+
+    private static boolean answers(String host) {
+        return Arrays.asList(System.getProperty("host.internet", "").split(",")).contains(host);
+    }
+
+    private static final Set<WebView> failedPages = new HashSet<>();
+
+    /** A web page on a screen or dialog whose host the internet does not answer fails to load, as offline. */
+    private static void webViews() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            webViews(dialog.getWindow().getDecorView());
+        }
+        if (!screens.isEmpty()) {
+            webViews(screens.peekLast().getWindow().getDecorView());
+        }
+    }
+
+    private static void webViews(View view) {
+        String url = view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
+        if (url != null && !answers(Uri.parse(url).getHost()) && failedPages.add((WebView) view)) {
+            shadowOf((WebView) view).getWebViewClient().onReceivedError((WebView) view,
+                    WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", url);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            webViews(((ViewGroup) view).getChildAt(i));
+        }
     }
 }

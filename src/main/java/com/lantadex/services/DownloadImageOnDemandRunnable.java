@@ -98,12 +98,12 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
     private boolean isProcessCancelByUser;
 
     /**
-     * With this constructor the handler and logger stay null. run and the event callbacks use
-     * both.
+     * For callers without a service: the messages go to the main thread, where nothing waits for
+     * them, and the log goes to this thread's own file.
      */
     @Deprecated
     public DownloadImageOnDemandRunnable(final Context pContext) {
-        this.mContext = pContext;
+        this(pContext, new Handler(android.os.Looper.getMainLooper()), new FileLogger(LOG_FILE_NAME));
     }
 
     public DownloadImageOnDemandRunnable(final Context pContext, Handler handler, FileLogger fileLogger) {

@@ -78,14 +78,14 @@ public class ICatchWificamPlayback {
         }
     }
 
-    /** Returns false when cancelFileDownload stopped the copy. */
+    /** Returns false when cancelFileDownload or the device's cancel button (pressed, not yet handled) stopped the copy. */
     public boolean downloadFile(String remotePath, String localPath) throws IchInvalidSessionException, IchSocketException, IchCameraModeException, IchNoSuchPathException, IchNoSuchFileException, IchDeviceException {
         File remote = remote(remotePath);
         File local = new File(localPath);
         if (local.getParentFile() != null && !local.getParentFile().isDirectory()) {
             throw new IchNoSuchPathException(local.getParent());
         }
-        downloadCancelled = false;
+        downloadCancelled = new File(session.device().dir, "cancel").exists();
         copy(remote, local, true);
         return !downloadCancelled;
     }

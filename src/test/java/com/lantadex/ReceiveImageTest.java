@@ -1,0 +1,121 @@
+package com.lantadex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantadex.activities.SplashActivity;
+import com.lantadex.activities.WifiScanActivity;
+import com.lantadex.app.App;
+import com.lantadex.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J18: photos the device stand-in offers (files in its outbox) reach the app's album and gallery.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveImageTest {
+
+    private static final byte[] PHOTO = "a photo taken on the device".getBytes();
+
+    private File device;
+    private File album;
+
+    @Before
+    public void phone() {
+        Host.phone();
+        Host.wifi("MY_POP_1234 pop");
+        device = Host.device(true);
+        album = Utils.getAlbumStorageDir();
+    }
+
+    @Test
+    public void aPhotoTheDeviceOffersLandsInTheAlbumAndTheGallery() throws IOException {
+        receiving();
+        RecyclerView grid = (RecyclerView) Host.find(Host.current(), "rv_imgs");
+        int shown = grid.getAdapter().getItemCount();
+        offer("IMG_0001.JPG");
+        waitFor(() -> album.list().length == 1);
+        File received = album.listFiles()[0];
+        assertTrue(received.getName(), received.getName().matches("pop_\\d{8}_\\d{6}_img_0001\\.jpg"));
+        assertArrayEquals(PHOTO, Files.readAllBytes(received.toPath()));
+        waitFor(() -> grid.getAdapter().getItemCount() == shown + 1);
+        waitFor(() -> !App.getInstance().imageDownloadServiceStarted());
+    }
+
+    @Test
+    public void aTransferCancelledOnTheDeviceLeavesNoPartialFile() throws IOException {
+        receiving();
+        List<Boolean> inserts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(Host.app()).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                inserts.add(intent.getBooleanExtra("insert", true));
+            }
+        }, new android.content.IntentFilter("com.lantadex.gallery.update"));
+        Files.write(new File(device, "cancel").toPath(), new byte[0]);
+        offer("IMG_0002.JPG");
+        waitFor(() -> inserts.contains(false));
+        assertEquals(0, album.list().length);
+        waitFor(() -> !App.getInstance().imageDownloadServiceStarted());
+    }
+
+    /** WifiScanActivity finds the device's network it is on and receives without the service. */
+    @Test
+    public void theWifiScanScreenReceivesWithoutTheService() throws IOException {
+        WifiManager wifi = (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
+        ScanResult found = new ScanResult();
+        found.SSID = "MY_POP_1234";
+        shadowOf(wifi).setScanResults(Collections.singletonList(found));
+        Host.wifi("MY_POP_1234");
+        Host.open(WifiScanActivity.class);
+        offer("IMG_0003.JPG");
+        waitFor(() -> new File(album, "IMG_0003.JPG").isFile());
+        assertArrayEquals(PHOTO, Files.readAllBytes(new File(album, "IMG_0003.JPG").toPath()));
+    }
+
+    /** From the start: connect to the device, then the gallery's drawer, "receive image". */
+    private void receiving() {
+        Host.open(SplashActivity.class);
+        Host.tap("rv_connect");
+        waitFor(() -> Host.find(Host.current(), "ib_drawer") != null && App.getDeviceFirmWareVersion() != null);
+        Host.tap("ib_drawer");
+        Host.tap("rv_drawer_menu#4");
+        assertTrue(App.getInstance().imageDownloadServiceStarted());
+    }
+
+    /** The user sends a photo from the device: it waits in the device's outbox until offered. */
+    private void offer(String name) throws IOException {
+        File outbox = new File(device, "outbox");
+        outbox.mkdirs();
+        Files.write(new File(outbox, name).toPath(), PHOTO);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+            Host.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
