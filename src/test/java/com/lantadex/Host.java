@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -15,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -29,10 +32,15 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +51,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowService;
@@ -53,14 +65,23 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,6 +89,7 @@ import java.util.List;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Map;
+import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,13 +122,14 @@ public final class Host {
     /** Grants what a user grants, turns location on, installs the media store; no internet. */
     public static void phone() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
+        shadowOf(app()).grantPermissions("android.permission.INTERNET"); // a normal permission: granted at install
+        internet();
         LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
         // As on a phone, the public folders (DCIM, Pictures) lie in the external storage.
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        offline();
         screens.clear();
         requests.clear();
         intents.clear();
@@ -189,10 +212,20 @@ public final class Host {
 
     /** Starts a screen as the launcher or another app would. */
     public static Activity open(Intent intent) {
+        return open(intent, null, -1);
+    }
+
+    /** Starts a screen; one started for a result is told its caller, as Android tells it. */
+    private static Activity open(Intent intent, Activity caller, int requestCode) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (requestCode >= 0) {
+                shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+                requests.put(controller.get(), requestCode);
+            }
+            Activity activity = controller.setup().get();
             screens.add(activity);
             intents.put(activity, intent);
             idle();
@@ -212,8 +245,7 @@ public final class Host {
         ShadowActivity.IntentForResult next = front == null ? null : shadowOf(front).getNextStartedActivityForResult();
         if (next != null) {
             if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(app().getPackageName())) {
-                Activity opened = open(next.intent);
-                requests.put(opened, next.requestCode);
+                open(next.intent, front, next.requestCode);
                 return current();
             }
             otherApp(front, next.intent, next.requestCode);
@@ -315,11 +347,7 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             services();
             frame();
-            for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
-                if (scannedPaths.add(path)) {
-                    scanned(path);
-                }
-            }
+            webViews();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -482,28 +510,6 @@ public final class Host {
     }
 
     /**
-     * ResultReceiver as Android has it (Robolectric's own shadow runs onReceiveResult at once on the
-     * sender's thread): a receiver made with a Handler gets each result on that Handler's thread.
-     */
-    @Implements(ResultReceiver.class)
-    public static class ResultReceiverHost {
-        @RealObject
-        private ResultReceiver real;
-
-        @Implementation
-        protected void send(int resultCode, Bundle resultData) {
-            Handler handler = ReflectionHelpers.getField(real, "mHandler");
-            Runnable result = () -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
-                    ReflectionHelpers.ClassParameter.from(int.class, resultCode), ReflectionHelpers.ClassParameter.from(Bundle.class, resultData));
-            if (handler != null) {
-                handler.post(result);
-            } else {
-                result.run();
-            }
-        }
-    }
-
-    /**
      * The phone's display: it draws the screen in front, as each frame does, so what moves on as it
      * is drawn (a drawer sliding open) moves on.
      */
@@ -563,17 +569,174 @@ public final class Host {
         return current();
     }
 
-    /** No internet: the phone's connections go to a closed port on this machine, not out. */
-    public static void offline() {
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", "9");
-        }
-    }
-
     /** A frame of the phone's display: the window is drawn, so running scrolls and slides settle. */
     private static void frame(View root) {
         root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view of "id#N", scrolled into sight. */
+    private static View row(Activity activity, String what) {
+        String[] parts = what.split("#");
+        RecyclerView list = (RecyclerView) find(activity, parts[0]);
+        list.scrollToPosition(Integer.parseInt(parts[1]));
+        idle();
+        return list.findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView;
+    }
+
+    /**
+     * The user's drag: a long press on row "id#N" of one list, carried to a row of another and let
+     * go there. Android hands the drag the app started to the window as it does: started, then
+     * dropped at the finger, then ended.
+     */
+    public static Activity dragAndDrop(String from, String to) {
+        Activity front = current();
+        View source = row(front, from);
+        View target = row(front, to);
+        int[] at = new int[2];
+        source.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        View root = source.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + source.getWidth() / 2f, at[1] + source.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        ClipData data = ShadowWindowManagerGlobal.getLastDragClipData();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        if (data != null) {
+            target.getLocationInWindow(at);
+            for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+                root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                        .setX(at[0] + target.getWidth() / 2f).setY(at[1] + target.getHeight() / 2f)
+                        .setClipDescription(data.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? data : null).build());
+            }
+            ShadowWindowManagerGlobal.clearLastDragClipData();
+        }
+        idle();
+        return current();
+    }
+    /** The user's typing: a tap on the field, then the text through the keyboard's connection. */
+    public static Activity type(String idName, String text) {
+        tap(idName);
+        find(current(), idName).onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+        idle();
+        return current();
+    }
+
+    /**
+     * The phone's asset listing: Android lists a folder's own files and subfolders, where the
+     * host's (Robolectric 4.18, CppApkAssets.ForEachFile) lists every file below it with its
+     * subpath. Named in robolectric.properties.
+     */
+    @Implements(value = AssetManager.class, isInAndroidSdk = false)
+    public static class Assets extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static String[] nativeList(long ptr, String path) throws IOException {
+            String[] names = ShadowArscAssetManager10.nativeList(ptr, path);
+            Set<String> own = new TreeSet<>();
+            for (String name : names == null ? new String[0] : names) {
+                own.add(name.split("/")[0]);
+            }
+            return names == null ? null : own.toArray(new String[0]);
+        }
+    }
+    /**
+     * Android hands a service's result to the receiver's handler, on that handler's thread; the
+     * host's default (ShadowResultReceiver) calls the receiver at once in the sender's thread. With
+     * this shadow ResultReceiver runs as written. Named in robolectric.properties.
+     */
+    @Implements(ResultReceiver.class)
+    public static class Results {
+    }
+    /**
+     * The system's media scanner: Android puts the files into the media store, then calls back on
+     * a thread of its own; the host's default (ShadowMediaScannerConnection) records the paths and
+     * never calls back. Named in robolectric.properties.
+     */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner extends ShadowMediaScannerConnection {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (String path : paths) {
+                    if (scannedPaths.add(path)) {
+                        scanned(path);
+                    }
+                }
+                if (callback != null) {
+                    new Thread(() -> Arrays.stream(paths).forEach(path -> callback.onScanCompleted(path, null)), "media scanner").start();
+                }
+            });
+        }
+    }
+    /**
+     * The phone's internet: the hosts named answer every request with an empty page, any other
+     * fails as unreachable; nothing leaves this machine. With no names the phone is offline.
+     */
+    public static void internet(String... answering) {
+        System.setProperty("host.internet", String.join(",", answering));
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.startsWith("http") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    if (!answers(url.getHost())) {
+                        throw new UnknownHostException(url.getHost());
+                    }
+                    return new HttpURLConnection(url) {
+                        @Override
+                        public void connect() {
+                        }
+
+                        @Override
+                        public void disconnect() {
+                        }
+
+                        @Override
+                        public boolean usingProxy() {
+                            return false;
+                        }
+
+                        @Override
+                        public int getResponseCode() {
+                            return HTTP_OK;
+                        }
+
+                        @Override
+                        public InputStream getInputStream() {
+                            return new ByteArrayInputStream(new byte[0]);
+                        }
+                    };
+                }
+            });
+        } catch (Error alreadySet) {
+            // one factory per JVM, set by the first call; it reads the property above
+        }
+    }
+
+    private static boolean answers(String host) {
+        return Arrays.asList(System.getProperty("host.internet", "").split(",")).contains(host);
+    }
+
+    private static final Set<WebView> failedPages = new HashSet<>();
+
+    /** A web page on a screen or dialog whose host the internet does not answer fails to load, as offline. */
+    private static void webViews() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            webViews(dialog.getWindow().getDecorView());
+        }
+        if (!screens.isEmpty()) {
+            webViews(screens.peekLast().getWindow().getDecorView());
+        }
+    }
+
+    private static void webViews(View view) {
+        String url = view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
+        if (url != null && !answers(Uri.parse(url).getHost()) && failedPages.add((WebView) view)) {
+            shadowOf((WebView) view).getWebViewClient().onReceivedError((WebView) view,
+                    WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", url);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            webViews(((ViewGroup) view).getChildAt(i));
+        }
     }
 }
