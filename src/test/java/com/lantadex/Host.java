@@ -299,18 +299,11 @@ public final class Host {
         if (what.equals("back")) {
             front.onBackPressed();
         } else {
-            String[] parts = what.split("#");
-            View view = find(front, parts[0]);
-            if (view == null) {
-                throw new IllegalStateException("no view " + parts[0] + " on " + front.getClass().getSimpleName());
+            String id = what.split("#")[0];
+            if (find(front, id) == null) {
+                throw new IllegalStateException("no view " + id + " on " + front.getClass().getSimpleName());
             }
-            if (parts.length > 1) {
-                RecyclerView list = (RecyclerView) view;
-                list.scrollToPosition(Integer.parseInt(parts[1]));
-                idle();
-                view = list.findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView;
-            }
-            touch(view);
+            touch(what.contains("#") ? row(front, what) : find(front, id));
         }
         idle();
         return current();
