@@ -35,7 +35,6 @@ import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.view.inputmethod.EditorInfo;
@@ -59,6 +58,7 @@ import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -124,6 +124,9 @@ public final class Host {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         shadowOf(app()).grantPermissions("android.permission.INTERNET"); // a normal permission: granted at install
         internet();
+        if (ShadowView.useRealGraphics()) {
+            ShadowView.setUseRealDrawTraversals(true); // as on a phone, each window draws to a surface, which a drag and drop needs
+        }
         LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -303,7 +306,7 @@ public final class Host {
             if (find(front, id) == null) {
                 throw new IllegalStateException("no view " + id + " on " + front.getClass().getSimpleName());
             }
-            touch(what.contains("#") ? row(front, what) : find(front, id));
+            touch(view(front, what));
         }
         idle();
         return current();
@@ -419,38 +422,51 @@ public final class Host {
     }
 
     /**
-     * The user's long press on one view and drag onto another ("id" or "id#N" each, as in tap): a
-     * finger held still past the long-press time, moved in steps and lifted a quarter of the target's
-     * size past its centre, where a dragged item takes the target's place; from and to the same view
-     * is a plain long press. Returns the screen in front after it.
+     * The user's long press on one view and drag onto another ("id" or "id#N" each, as in tap, rows
+     * scrolled into sight): a finger held still past the long-press time. Where the app started a drag
+     * and drop, Android hands it to the window as it does: the touch is cancelled, then the drag is
+     * started, dropped at the target and ended. Otherwise the finger moves in steps and is lifted a
+     * quarter of the target's size past its centre, where a dragged item takes the target's place;
+     * from and to the same view is a plain long press. Returns the screen in front after it.
      */
     public static Activity drag(String from, String to) {
         Activity front = current();
-        float[] start = centre(front, from);
-        float[] end = centre(front, to);
+        float[] end = centre(view(front, to));
+        View source = view(front, from);
+        float[] start = centre(source);
         end[0] += Math.signum(end[0] - start[0]) * end[2] / 4;
         end[1] += Math.signum(end[1] - start[1]) * end[3] / 4;
-        View root = front.getWindow().getDecorView();
+        View root = source.getRootView();
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        for (int step = 1; step <= 10; step++) {
-            float x = start[0] + (end[0] - start[0]) * step / 10;
-            float y = start[1] + (end[1] - start[1]) * step / 10;
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ClipData data = ShadowWindowManagerGlobal.getLastDragClipData();
+        if (data != null) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+            for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+                root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(end[0]).setY(end[1])
+                        .setClipDescription(data.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? data : null).build());
+            }
+            ShadowWindowManagerGlobal.clearLastDragClipData();
+        } else {
+            for (int step = 1; step <= 10; step++) {
+                float x = start[0] + (end[0] - start[0]) * step / 10;
+                float y = start[1] + (end[1] - start[1]) * step / 10;
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
         idle();
         return current();
     }
 
-    private static float[] centre(Activity front, String what) {
-        String[] parts = what.split("#");
-        View view = find(front, parts[0]);
-        if (parts.length > 1) {
-            view = ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView;
-        }
+    /** The view of "id", or the row view of "id#N" scrolled into sight. */
+    private static View view(Activity front, String what) {
+        return what.contains("#") ? row(front, what) : find(front, what);
+    }
+
+    private static float[] centre(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, view.getWidth(), view.getHeight()};
@@ -577,35 +593,6 @@ public final class Host {
         return list.findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView;
     }
 
-    /**
-     * The user's drag: a long press on row "id#N" of one list, carried to a row of another and let
-     * go there. Android hands the drag the app started to the window as it does: started, then
-     * dropped at the finger, then ended.
-     */
-    public static Activity dragAndDrop(String from, String to) {
-        Activity front = current();
-        View source = row(front, from);
-        View target = row(front, to);
-        int[] at = new int[2];
-        source.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        View root = source.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + source.getWidth() / 2f, at[1] + source.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        ClipData data = ShadowWindowManagerGlobal.getLastDragClipData();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
-        if (data != null) {
-            target.getLocationInWindow(at);
-            for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
-                root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
-                        .setX(at[0] + target.getWidth() / 2f).setY(at[1] + target.getHeight() / 2f)
-                        .setClipDescription(data.getDescription()).setClipData(action == DragEvent.ACTION_DROP ? data : null).build());
-            }
-            ShadowWindowManagerGlobal.clearLastDragClipData();
-        }
-        idle();
-        return current();
-    }
     /** The user's typing: a tap on the field, then the text through the keyboard's connection. */
     public static Activity type(String idName, String text) {
         tap(idName);

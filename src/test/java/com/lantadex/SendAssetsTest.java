@@ -64,7 +64,7 @@ public class SendAssetsTest {
         sendPage("btn_boarders");
         RecyclerView slots = (RecyclerView) Host.find(Host.current(), "rv_device_boarders");
         assertEquals(2, slot(slots, 1));
-        Host.dragAndDrop("rv_available_boarders#9", "rv_device_boarders#1");
+        Host.drag("rv_available_boarders#9", "rv_device_boarders#1");
         assertEquals(10, slot(slots, 1));
         RecyclerView.Adapter<?> shown = slots.getAdapter();
         Host.tap("rv_sync_frames");
@@ -85,7 +85,7 @@ public class SendAssetsTest {
     @Test
     public void aStickerDroppedOnASlotIsSwappedOnTheDevice() throws IOException {
         sendPage("btn_stickers");
-        Host.dragAndDrop("rv_available_stickers#20", "rv_device_stickers#0");
+        Host.drag("rv_available_stickers#20", "rv_device_stickers#0");
         Host.tap("rv_sync_stickers");
         waitFor(() -> "Stickers sync completed successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("21,2,3,4,5,6", property("D705"));
@@ -121,7 +121,7 @@ public class SendAssetsTest {
     public void aRefusedDropAndADeviceGoneOff() {
         sendPage("btn_boarders");
         RecyclerView slots = (RecyclerView) Host.find(Host.current(), "rv_device_boarders");
-        Host.dragAndDrop("rv_available_boarders#2", "rv_device_boarders#0");
+        Host.drag("rv_available_boarders#2", "rv_device_boarders#0");
         assertEquals(1, slot(slots, 0));
 
         Host.device(true).delete(); // the device switched off: its folder is gone
