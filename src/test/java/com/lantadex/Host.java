@@ -325,14 +325,11 @@ public final class Host {
     /** A finger down and up at the view's centre, through the window as a real touch goes. */
     private static void touch(View view) {
         frame(view.getRootView());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float[] at = centre(view);
         long now = SystemClock.uptimeMillis();
         View root = view.getRootView();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0);
         root.dispatchTouchEvent(down);
         root.dispatchTouchEvent(up);
     }
