@@ -107,6 +107,15 @@ public class ConnectTest {
     }
 
     @Test
+    public void installWithTheDeviceGoneOffSaysItStopped() throws IOException {
+        write("properties", "FW=v1.2.00\n");
+        drawerRow0(connect());
+        Host.device(true).delete(); // the device switched off: its folder is gone
+        Host.tap("rv_install");
+        waitFor(() -> "Firmware update stopped.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void configureSetsTheDeviceWifiPassword() throws IOException {
         drawerRow0(connect());
         assertTrue(Host.tap("rv_config") instanceof ConfigureActivity);

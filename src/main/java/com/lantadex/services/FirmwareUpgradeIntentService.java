@@ -74,6 +74,8 @@ public class FirmwareUpgradeIntentService extends IntentService implements ICatc
                 GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(20504, cameraICatchWifiCamListener);
             }else {
                 Log.e("UpdateFirmware"," Invalid Session");
+                bundle.putString(Intent.EXTRA_TEXT,"Invalid Session");
+                receiver.send(STATUS_ERROR, bundle);
                 dispose();
             }
         } catch (IchInvalidSessionException e) {
