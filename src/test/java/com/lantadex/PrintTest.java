@@ -112,6 +112,25 @@ public class PrintTest {
     }
 
     @Test
+    public void aDeviceErrorOnTheFirstOfSeveralPhotosLeavesTheNextPrintAlone() throws IOException {
+        status("3");
+        gallery();
+        select(0, 1);
+        Host.tap("rb_print");
+        until(50, () -> !(Host.current() instanceof PrintPreviewActivity));
+        assertEquals(text(R.string.ERROR_DOOR_OPEN), ShadowToast.getTextOfLatestToast());
+
+        status("0");
+        Host.tap("tv_select_or_cancel");
+        Host.tap("rv_imgs#0");
+        Host.tap("rv_print");
+        until(20, () -> Host.current() instanceof PrintPreviewActivity);
+        Host.tap("rv_print");
+        until(100, () -> shows(R.string.text_print_done));
+        assertEquals(1, printed().length);
+    }
+
+    @Test
     public void aPrintCancelledOnTheDeviceShowsAsCancelled() throws IOException {
         preview();
         Host.tap("rv_print");

@@ -240,6 +240,7 @@ public class PrintImageIntentService extends IntentService implements ICatchEven
                                 message = this.getApplicationContext().getResources().getString(R.string.ERROR_GEARING_UP);
                                 break;
                         }
+                        isFaulty = true;
                         bundle.putString(Intent.EXTRA_TEXT, message);
                         receiver.send(STATUS_ERROR, bundle);
                         dispose();
