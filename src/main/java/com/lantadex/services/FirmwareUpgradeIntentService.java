@@ -148,6 +148,7 @@ public class FirmwareUpgradeIntentService extends IntentService implements ICatc
                                             receiver.send(STATUS_ERROR,bundle);
                                             isFaulty = true;
                                             dispose();
+                                            return;
                                         }
                                     }
 
