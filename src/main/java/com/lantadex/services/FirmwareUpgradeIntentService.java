@@ -22,6 +22,7 @@ import com.lantadex.events.ICatchEventNotifier;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class FirmwareUpgradeIntentService extends IntentService implements ICatchEventNotifier {
 
@@ -49,6 +50,7 @@ public class FirmwareUpgradeIntentService extends IntentService implements ICatc
 
     private Bundle bundle;
     private int fileSizeAggregrate = 0;
+    private final CountDownLatch done = new CountDownLatch(1);
 
     public FirmwareUpgradeIntentService() {
         super("upgrade_firmware_intent_service");
@@ -103,6 +105,11 @@ public class FirmwareUpgradeIntentService extends IntentService implements ICatc
             bundle.putString(Intent.EXTRA_TEXT,e.toString());
             receiver.send(STATUS_ERROR, bundle);
             dispose();
+        }
+        // the upload runs in the camera's callbacks: the service keeps running until it ends
+        try {
+            done.await();
+        } catch (InterruptedException ignored) {
         }
     }
 
@@ -223,6 +230,7 @@ public class FirmwareUpgradeIntentService extends IntentService implements ICatc
 
     void dispose()
     {
+        done.countDown();
         GlobalCamSessionHandler.getInstance().dispose();
     }
 }
