@@ -88,6 +88,10 @@ public class AddTextIntentService extends IntentService implements ICatchEventNo
 
                     GlobalCamSessionHandler.getInstance().getCamControlClient().
                             addCustomEventListener(20507, cameraICatchWifiCamListener);
+                } else {
+                    bundle.putString(Intent.EXTRA_TEXT, "Not able to set file transfer type");
+                    receiver.send(STATUS_ERROR, bundle);
+                    dispose();
                 }
             }
 
