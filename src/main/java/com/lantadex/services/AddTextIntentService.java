@@ -231,8 +231,8 @@ public class AddTextIntentService extends IntentService implements ICatchEventNo
 
 
         Date dateInstance = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", dateInstance);
-        String fileName = Environment.getExternalStorageDirectory().getPath() + "/com.lantadex.data/" + dateInstance + ".jpg";
+        CharSequence stamp = DateFormat.format("yyyy-MM-dd_hhmmss", dateInstance);
+        String fileName = Environment.getExternalStorageDirectory().getPath() + "/com.lantadex.data/" + stamp + ".jpg";
 
         Bitmap bit = Helper.scaleBitmap(Helper.getCurrentBitmap(), mTextImageWidth, mTextImageHeight);
 

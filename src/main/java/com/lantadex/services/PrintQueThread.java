@@ -163,8 +163,8 @@ public class PrintQueThread extends Thread implements ICatchEventNotifier {
 	private String saveImageToDisk(String filepathOld) throws Exception {
 		boolean isSignature = filepathOld.toLowerCase().contains("img_sign_");
 		Date date = new Date();
-		String sDateTimeStamp = (String) DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
-		String strPath = Environment.getExternalStorageDirectory().getPath() + "/com.lantadex.data/" + date + ".jpg";
+		String sDateTimeStamp = (String) DateFormat.format("yyyy-MM-dd_hhmmss", date);
+		String strPath = Environment.getExternalStorageDirectory().getPath() + "/com.lantadex.data/" + sDateTimeStamp + ".jpg";
 
 		Bitmap bitmap = Glide.with(mContext)
 				.asBitmap()
