@@ -78,12 +78,14 @@ public class AssetsMigrationIntentService extends IntentService {
         byte[] buffer = new byte[1024];
         int read;
 
-        while ((read = in.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
+        try {
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-
-        in.close();
-        out.close();
     }
 
 
