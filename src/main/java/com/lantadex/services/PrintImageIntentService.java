@@ -401,10 +401,13 @@ public class PrintImageIntentService extends IntentService implements ICatchEven
                 mSignatureImage? mRequiredHeightSignature : mRequiredHeight);
         File newFile = new File(image_path);
         FileOutputStream fos = new FileOutputStream(newFile);
-        // full JPEG quality
-        bitmapToDisk.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+            // full JPEG quality
+            bitmapToDisk.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         // Clears the shared bitmap after writing, so each current bitmap is printed once.
         Helper.setCurrentBitmap(null);
         return image_path;
