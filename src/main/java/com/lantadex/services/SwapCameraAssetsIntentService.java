@@ -80,6 +80,9 @@ public class SwapCameraAssetsIntentService extends IntentService implements ICat
     protected void onHandleIntent(Intent intent) {
         receiver = intent.getParcelableExtra(RECEIVER_KEY);
         syncAssetsList = intent.getParcelableArrayListExtra("assets");
+        currentSwapIndex = 0;
+        isFaulty = false;
+        mAssetType = CameraAssetType.BOARDER;
         if (intent.hasExtra(ASSET_TYPE_KEY))
             mAssetType = (CameraAssetType) intent.getSerializableExtra(ASSET_TYPE_KEY);
         bundle = new Bundle();
