@@ -56,6 +56,7 @@ public class PrintQueService extends Service {
         mFileLogger.addLog("OOOOOOOOOOOOOO " +  TAG + " Started Sucessfully OOOOOOOOOOOOOO");
         // Must hold at least one path. startThread reads the path at mCurrentIndex straight away.
         mImagesPaths = intent.getStringArrayListExtra("imagesPath");
+        mCurrentIndex = 0;
 
         startThread();
         // If the process is killed, the service is not restarted with this list.
