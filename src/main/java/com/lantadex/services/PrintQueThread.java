@@ -102,6 +102,7 @@ public class PrintQueThread extends Thread implements ICatchEventNotifier {
 				iCatchEvent.setEventID(PTP_EXTENSION_EVENT_CONTROL_PRINTFILEREADY);
 				GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(PTP_EXTENSION_EVENT_CONTROL_PRINTFILEREADY, cameraICatchWifiCamListener);
 				mFileLogger.addLog("set cam control client custom listener for event id 0x501B");
+				GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(FILE_PRINT_CANCEL, cameraICatchWifiCamListener);
 			} else {
 				mFileLogger.addLog("not able to set cam property client 0xD701 = 0");
 				dispose();
@@ -145,7 +146,11 @@ public class PrintQueThread extends Thread implements ICatchEventNotifier {
 				// This is the hex form of FILE_PRINT_CANCEL.
 				case "501e":
 					mFileLogger.addLog("Cancel By User");
-					dispose();
+					// once the upload has begun, that path sends the finish signal
+					if (!isImageUploadToPop) {
+						isImageUploadToPop = true;
+						dispose();
+					}
 					break;
 			}
 		} catch (Exception e) {
