@@ -3,6 +3,7 @@ package com.lantadex.services;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.icatch.wificam.customer.ICatchWificamControl;
@@ -39,6 +40,7 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
     private CameraICatchWifiCamListener cameraICatchWifiCamListener;
     private boolean isFaulty = false;
     private int fileSizeAggregrate = 0;
+    private final ResultReceiver receiver;
 
     // add keys
     private static final int FILE_TRANSFER_TYPE_KEY = 55041;
@@ -48,6 +50,10 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
     private static final int FILE_TYPE_FIRMWARE = 1;
 
     private static final String base_path = Environment.getExternalStorageDirectory().toString() +"/com.lantadex.data/";
+
+    public FirmwareUpgradeRunnable(ResultReceiver receiver) {
+        this.receiver = receiver;
+    }
 
     public void start(){
         bundle = new Bundle();
@@ -70,6 +76,9 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
                     ICatchEvent customCallback = new ICatchEvent();
                     customCallback.setEventID(20504);
                     mICatchWifiCamControl.addCustomEventListener(20504, cameraICatchWifiCamListener);
+                } else {
+                    isFaulty = true;
+                    bundle.putString(Intent.EXTRA_TEXT,"Not able to set file transfer type");
                 }
             }else
             {
@@ -95,6 +104,9 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
         }catch (Exception e) {
             isFaulty = true;
             bundle.putString(Intent.EXTRA_TEXT,e.toString());
+        }
+        if (isFaulty) {
+            receiver.send(STATUS_ERROR, bundle);
         }
     }
 
@@ -187,6 +199,12 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
         }catch (Exception e) {
             isFaulty = true;
             bundle.putString(Intent.EXTRA_TEXT,e.toString());
+        }
+        // an error text or the result, once set, goes to the caller
+        if (bundle.containsKey(Intent.EXTRA_TEXT)) {
+            receiver.send(STATUS_ERROR, bundle);
+        } else if (bundle.getBoolean("result")) {
+            receiver.send(STATUS_FINISHED, bundle);
         }
     }
 
