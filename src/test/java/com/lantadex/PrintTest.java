@@ -14,7 +14,9 @@ import com.lantadex.services.GlobalCamSessionHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +68,21 @@ public class PrintTest {
         for (String copy : printed()) {
             assertArrayEquals(Files.readAllBytes(green.toPath()), Files.readAllBytes(new File(device, "printed/" + copy).toPath()));
         }
+    }
+
+    @Test
+    public void directPrintLeavesTheScreenFreeAndPrintsOnceWhenTheScreenComesBack() {
+        ActivityController<PrintingActivity> screen = Robolectric.buildActivity(PrintingActivity.class,
+                new Intent(Host.app(), PrintingActivity.class).putExtra("multiple_img_path", new String[]{red.getPath()}));
+        synchronized (GlobalCamSessionHandler.getInstance()) { // the camera is slow to answer
+            screen.setup();
+            assertFalse(new File(device, "IMAGE.jpg").exists()); // the screen is up before the upload
+        }
+        until(50, () -> printed().length == 1);
+        screen.pause().stop().restart().start().resume(); // the user leaves the screen and comes back
+        Host.idle();
+        Host.idle();
+        assertEquals(1, printed().length);
     }
 
     @Test

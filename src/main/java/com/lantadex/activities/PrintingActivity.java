@@ -34,6 +34,7 @@ public class PrintingActivity extends BaseActivity{
     private String[] paths;
 
     private boolean FileUploaded = false;
+    private Thread printing;
     private int rotation;
     ICatchWificamPlayback playBack;
 
@@ -115,7 +116,8 @@ public class PrintingActivity extends BaseActivity{
             Log.i(TAG, "bitmap is not null");
         }
 
-        return ((PrintingView)view).setPreviewImage(rotatedBitmap);
+        runOnUiThread(() -> ((PrintingView)view).setPreviewImage(rotatedBitmap));
+        return "";
     }
 
     private void saveImageToGallery(Bitmap bitmap){
@@ -162,10 +164,10 @@ public class PrintingActivity extends BaseActivity{
     protected void onStart() {
         super.onStart();
 
-        // onStart runs each time the activity comes back to the foreground, so printing runs again
-        // then; with no paths the activity closes.
+        // onStart runs each time the activity comes back to the foreground, so the print starts
+        // only once, on its own thread; with no paths the activity closes.
         if(paths != null && paths.length > 0) {
-            handlePrintAction();
+            if(printing == null) (printing = new Thread(this::handlePrintAction)).start();
         } else {
             finish();
         }
@@ -191,9 +193,9 @@ public class PrintingActivity extends BaseActivity{
             videoPlaybackThread = new PrintThread(playBack, insertedFile, remoteLocation);
             videoPlaybackThread.start();
             try {
-                // join blocks the calling thread, here the one running onStart, until the upload
-                // ends, so uploads run one at a time. If interrupted, the loop moves on without
-                // waiting.
+                // join blocks the calling thread, here the print thread started in onStart, until
+                // the upload ends, so uploads run one at a time. If interrupted, the loop moves on
+                // without waiting.
                 videoPlaybackThread.join();
                 Log.i(TAG, "PrintThread.join: ");
             } catch (InterruptedException e) {
