@@ -79,6 +79,7 @@ public class BoardersAdapterMovable extends RecyclerView.Adapter<BoardersAdapter
                         length = selectedImages.size();
                         imageView.setBackground(selectedBg);
                     }
+                    holder.onClick(imageView);
                 });
     }
 
