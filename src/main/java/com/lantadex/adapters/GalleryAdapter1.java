@@ -87,11 +87,11 @@ public class GalleryAdapter1 extends RecyclerView.Adapter<GalleryViewHolder> {
     }
 
     /**
-     * Relies on populateData having set GalleryViewHolder.mImages first.
+     * Points GalleryViewHolder.mImages at images again, as populateData does.
      */
     public void addImages(ArrayList<String> arrayListImages) {
         images.addAll(arrayListImages);
-        GalleryViewHolder.mImages.addAll(arrayListImages);
+        GalleryViewHolder.mImages = images;
         notifyDataSetChanged();
     }
 
