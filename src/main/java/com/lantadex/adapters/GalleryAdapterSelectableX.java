@@ -47,7 +47,7 @@ public class GalleryAdapterSelectableX extends RecyclerView.Adapter<GalleryAdapt
         Context context;
         /**
          * Static fields, shared by all holders and adapters; each new holder reassigns mImages to
-         * the list passed in.
+         * a copy of the list passed in.
          */
         static ArrayList<String> mImages; // store all images list
         public static List<SingleImage> mSingleImages;
@@ -55,7 +55,7 @@ public class GalleryAdapterSelectableX extends RecyclerView.Adapter<GalleryAdapt
         public ViewHolder(View itemView, Context context, ArrayList<String> images) {
             super(itemView);
             this.context = context;
-            mImages = images;
+            mImages = new ArrayList<>(images);
             image = itemView.findViewById(R.id.image);
             imgCheck = itemView.findViewById(R.id.imgCheck);
             image.setOnClickListener(this);
