@@ -92,9 +92,8 @@ public class SDKEvent {
         @Override
         public void eventNotify(ICatchEvent event) {
             Log.i("SDKEvent", "event: EVENT_SD_CARD_FULL");
-            // Always posts message 4, equal to EVENT_SD_CARD_FULL, and never reads the event's own
-            // values.
-            SDKEvent.this.handler.obtainMessage(4).sendToTarget();
+            // Posts the camera's print error code as the message, as PrintErrorCodeListener does.
+            SDKEvent.this.handler.obtainMessage(event.getIntValue1()).sendToTarget();
         }
     }
 }
