@@ -30,8 +30,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             final int swipeFlags = 0;
             return makeMovementFlags(dragFlags, swipeFlags);
         } else if(recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            // 0: left-to-right layout direction
-            if(((LinearLayoutManager) recyclerView.getLayoutManager()).getLayoutDirection() == 0) {
+            // 0: horizontal orientation
+            if(((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation() == 0) {
                 final int dragFlags = ItemTouchHelper.START | ItemTouchHelper.END;
                 final int swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                 return makeMovementFlags(dragFlags, swipeFlags);
