@@ -63,10 +63,12 @@ public class WifiScanAdapterDrawer extends RecyclerView.Adapter<WifiScanAdapterD
         Log.i(TAG, "ssid: " + ssid);
         viewHolder.tvWifi.setText(ssid);
         // The match ignores case, and a null currentSSID never matches. A null entry in the list
-        // would throw here. The icon is only ever set, never reset, which relies on holders never
-        // moving between rows.
+        // would throw here. The icon is set on every bind, since a row can show another network
+        // after the list changes.
         if (ssid.equalsIgnoreCase(currentSSID))
             viewHolder.ibWifi.setImageResource(R.drawable.wifi_connect_on_btn);
+        else
+            viewHolder.ibWifi.setImageResource(R.drawable.wifi_connect_off_btn);
     }
 
     // Return the total count of items
