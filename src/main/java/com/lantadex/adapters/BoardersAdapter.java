@@ -51,6 +51,7 @@ public class BoardersAdapter extends RecyclerView.Adapter<BoardersAdapter.ViewHo
         @Override
         public void onClick(View v) {
             // getAdapterPosition is -1 while the holder has no current position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             raiseEventBoarderSelected(mBorderThumbMap.get(getAdapterPosition()).getBoarderId());
         }
     }

@@ -45,6 +45,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             raiseEventFilterSelected(mEffectList.get(getAdapterPosition()).getId());
         }
     }

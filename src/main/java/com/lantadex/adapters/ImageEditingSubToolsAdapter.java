@@ -77,6 +77,7 @@ public class ImageEditingSubToolsAdapter extends
         @Override
         public void onComplete(RippleView rippleView) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             ImageEditTool _ImageEditTool = mImageEditTools.get(position);
             raiseEventToolSelected(_ImageEditTool.getId());
         }
