@@ -38,7 +38,7 @@ public class FileLogger {
     }
 
     public void finish() {
-
+        mFileLoggerHandlerThread.quitSafely();
     }
 
 

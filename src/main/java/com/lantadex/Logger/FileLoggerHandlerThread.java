@@ -30,7 +30,7 @@ public class FileLoggerHandlerThread extends HandlerThread{
     }
 
     @Override
-    protected void onLooperPrepared() {
+    protected synchronized void onLooperPrepared() {
         super.onLooperPrepared();
         // Messages added before the looper existed were parked in mQueue. Replay them through the
         // new handler so they are written first, in order.
@@ -41,7 +41,7 @@ public class FileLoggerHandlerThread extends HandlerThread{
         }
     }
 
-    public void addMessage(SimpleFileLogModel log){
+    public synchronized void addMessage(SimpleFileLogModel log){
         try {
             // Until the handler exists, messages wait in the unbounded queue, so put does not
             // block.
@@ -94,14 +94,14 @@ public class FileLoggerHandlerThread extends HandlerThread{
                 StringBuilder fileContent = new StringBuilder(getStringFromFile(filePath));
                 fileContent.append(formatLogMessage(message));
 
-                FileWriter fileWriter = new FileWriter(file);
-                fileWriter.write(fileContent.toString());
-                fileWriter.close();
+                try (FileWriter fileWriter = new FileWriter(file)) {
+                    fileWriter.write(fileContent.toString());
+                }
             }
             else {
-                FileWriter fileWriter = new FileWriter(file);
-                fileWriter.write(formatLogMessage(message));
-                fileWriter.close();
+                try (FileWriter fileWriter = new FileWriter(file)) {
+                    fileWriter.write(formatLogMessage(message));
+                }
             }
         } catch (Exception ex) {
             Log.e("eroor in logs", ex.getMessage());
