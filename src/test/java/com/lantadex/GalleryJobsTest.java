@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -203,6 +205,9 @@ public class GalleryJobsTest {
         assertEquals(500, grid.getAdapter().getItemCount());
         for (int round = 0; round < 2; round++) {
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            grid.scrollBy(0, -1); // further frames of the same scroll, before the page is added
+            grid.scrollBy(0, 1);
             Host.idle();
             assertEquals(520, grid.getAdapter().getItemCount());
         }

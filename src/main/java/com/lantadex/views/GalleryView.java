@@ -318,6 +318,9 @@ public class GalleryView extends BaseView {
   private void setListeners() {
     rvImgs.setOnScrollListener(new RecyclerView.OnScrollListener() {
       int scrollDistanceY = 0;
+      // Set from a page's query until its delayed add has run, so the scroll frames in between
+      // don't ask for the same page again.
+      boolean pageLoading;
 
       @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
@@ -330,7 +333,8 @@ public class GalleryView extends BaseView {
           gridLayoutManager.findFirstVisibleItemPosition();
           int totalItemCount = gridLayoutManager.findLastVisibleItemPosition();
           // Load the next page once the last item is visible
-          if (visibleItemCount > 0 && totalItemCount == (visibleItemCount - 1)) {
+          if (!pageLoading && visibleItemCount > 0 && totalItemCount == (visibleItemCount - 1)) {
+            pageLoading = true;
             // The adapter's current item count goes in as the second argument, tying the query to
             // what is already shown. An empty result is dropped by addGrid.
             ArrayList<String> list = ((GalleryActivity) context).queryMediaPaths(currentFolderPath,
@@ -339,6 +343,7 @@ public class GalleryView extends BaseView {
             new Handler().postDelayed(new Runnable() {
               @Override public void run() {
                 addGrid(list);
+                pageLoading = false;
               }
             }, 100);
           }
