@@ -58,6 +58,7 @@ public class BoardersAdapterMovable extends RecyclerView.Adapter<BoardersAdapter
         RxView.clicks(imageView)
                 .subscribe(o -> {
                     final int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) return;
                     int length = selectedImages.size();
                     if (selectedImages.contains(imageUrl)) {
                         // Looks for the entry matching this position's URL, ignoring case. If none
