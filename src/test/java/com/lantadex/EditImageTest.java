@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lantadex.activities.EditImageActivity;
 import com.lantadex.activities.ImagePreviewActivity;
 import com.lantadex.activities.SplashActivity;
@@ -62,7 +64,18 @@ public class EditImageTest {
         Host.photo("photo_0", Color.rgb(200, 40, 40));
         Host.open(SplashActivity.class);
         Activity preview = null;
-        for (String tap : "rv_gallery,btn_skip,rv_imgs#0,rv_edit,rv_tools#1,rv_sub_tools#4,btn_done,btn_save,btn_yes".split(",")) {
+        for (String tap : "rv_gallery,btn_skip,rv_imgs#0".split(",")) {
+            preview = Host.tap(tap);
+        }
+        // The user pans the photo in the preview; the editor opens it as panned and zoomed.
+        SubsamplingScaleImageView shown = (SubsamplingScaleImageView) Host.find(preview, "image_preview");
+        touch(shown, .5f, .5f, .3f);
+        PointF panned = shown.getCenter();
+        assertTrue(panned.x > shown.getSWidth() / 2f + 10);
+        Intent edit = Host.tap("rv_edit").getIntent();
+        assertEquals(panned, edit.getParcelableExtra("center"));
+        assertEquals(shown.getScale(), edit.getFloatExtra("scale", 0), 0.001f);
+        for (String tap : "rv_tools#1,rv_sub_tools#4,btn_done,btn_save,btn_yes".split(",")) {
             preview = Host.tap(tap);
         }
 

@@ -212,8 +212,10 @@ public class ImagePreviewView extends BaseView implements RippleView.OnRippleCom
 
     public void editImage() {
         Intent intent = new Intent(context, EditImageActivity.class);
-        // The view's scale and center go to the editor as extras, alongside the image path.
-        ImagePreviewPagerFragment fragment = (ImagePreviewPagerFragment) adapter.getItem(selectedPathIndex);
+        // The shown page's scale and center, as the user zoomed and panned it, go to the editor as
+        // extras, alongside the image path.
+        ImagePreviewPagerFragment fragment = (ImagePreviewPagerFragment) adapter.instantiateItem(horizontalPager, selectedPathIndex);
+        fragment.setScaleAndCenter();
         intent.putExtra("scale", fragment.getScale());
         intent.putExtra("center", fragment.getCenter());
         // Remote images are downloaded first so the editor gets a local path
