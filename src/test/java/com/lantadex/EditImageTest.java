@@ -150,12 +150,16 @@ public class EditImageTest {
         int grey = clamp(0.3086f * 100 + 0.6094f * 150 + 0.082f * 50);
         assertColour(editor, Color.rgb(grey, grey, grey));
         Host.tap("btn_cancel");
-        drag((SeekBar) Host.find(editor, "seekbar_hue"), .5f, 1);
+        SeekBar hue = (SeekBar) Host.find(editor, "seekbar_hue");
+        drag(hue, .5f, 1);
         int turned = centre(editor);
         // A hue turn keeps the luminance (weights .213, .715, .072) and changes the colour.
         assertEquals(0.213f * 100 + 0.715f * 150 + 0.072f * 50,
                 0.213f * Color.red(turned) + 0.715f * Color.green(turned) + 0.072f * Color.blue(turned), 4);
         assertTrue(Integer.toHexString(turned), Math.abs(Color.red(turned) - 100) > 40);
+        // A second drag that ends where the first did leaves the turn as it was.
+        drag(hue, .9f, 1);
+        assertColour(editor, turned);
 
         Host.tap("btn_done");
         Host.tap("rv_tools#1");

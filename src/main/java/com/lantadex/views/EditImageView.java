@@ -106,6 +106,8 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
 
     private Bitmap mCurrentBitmap;
     private Bitmap bitmapForFilter, bitmapForFilterThumb;
+    // The hue slider position whose turn bitmapForFilter already carries.
+    private int hueBaseProgress = 90;
     private Float currentScale;
     private PointF currentPoint;
     PointF mCenterOriginal;
@@ -885,6 +887,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
                     setPreviewImage(finalizeEdit(false));
                     lastBitmap = getImageScreenShot();
                     bitmapForFilter = lastBitmap.copy(lastBitmap.getConfig(), true);
+                    hueBaseProgress = seekbar_hue.getProgress();
                     hideOverlayLayers();
                     hue_sub_controls.setVisibility(View.VISIBLE);
                     imgContainerLinearLayout.setBackgroundColor(Color.WHITE);
@@ -1160,9 +1163,10 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar, int progress) {
-            // After each hue drag the current preview becomes the new base, so the next drag is
-            // applied on top of the previous hue shift rather than replacing it.
+            // After each hue drag the current preview becomes the new base, with the slider
+            // position it carries, so the next drag turns it only by the slider's further move.
             bitmapForFilter = getImageScreenShot();
+            hueBaseProgress = progress;
             isUndoAvailable = true;
         }
 
@@ -1175,8 +1179,8 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
         public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
                 // Hue slider 90 is neutral, so progress maps to degrees around it. Progress 120,
-                // for example, rotates by +30.
-                Bitmap bitmap = adjustHue(bitmapForFilter, progress - 90);
+                // for example, rotates by +30 in all, of which the base carries hueBaseProgress - 90.
+                Bitmap bitmap = adjustHue(bitmapForFilter, progress - hueBaseProgress);
                 setPreviewImage(bitmap);
             }
         }
