@@ -1353,8 +1353,8 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
     /**
      * Flattens the visible edit layers into one bitmap. Anything that must not be printed into the
      * image (mirror handles, sticker controls, grid lines) is hidden before the drawing cache is
-     * built. Returns null if any step throws, and callers pass that result straight to the
-     * preview.
+     * built. If any step throws, the image as last flattened (tmpBitmap) is returned instead, as
+     * callers pass the result straight to the preview or to the save.
      */
     private Bitmap finalizeEdit(boolean printSign) {
         Bitmap bitmap = null;
@@ -1417,7 +1417,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
             ex.printStackTrace();
             Log.e(TAG, ex.toString());
         }
-        return bitmap;
+        return bitmap != null ? bitmap : tmpBitmap;
     }
 
     private DrawingViewListener drawingViewListener = new DrawingViewListener() {
