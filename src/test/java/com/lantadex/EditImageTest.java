@@ -226,6 +226,26 @@ public class EditImageTest {
         assertTrue(Integer.toHexString(ink), Color.red(ink) < 80 && Color.green(ink) < 80);
     }
 
+    /** After a touch the system cancels, the next finger still moves the blur shape. */
+    @Test
+    public void blurShapeFollowsTheFingerAfterACancelledTouch() throws IOException {
+        Activity editor = editor(quadrants());
+        Host.tap("rv_tools#8");
+        Host.tap("rv_sub_tools#1");
+        View blur = Host.find(editor, "overlay_blur");
+        int[] at = new int[2];
+        blur.getLocationInWindow(at);
+        float x = at[0] + blur.getWidth() / 2f, y = at[1] + blur.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        blur.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        blur.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, x, y, 0));
+        touch(blur, .2f, .2f, .2f);
+        // The shape is a clear hole in the blurred layer, now under the finger.
+        Bitmap drawn = Bitmap.createBitmap(blur.getWidth(), blur.getHeight(), Bitmap.Config.ARGB_8888);
+        blur.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(Math.round(blur.getWidth() * .2f), Math.round(blur.getHeight() * .2f))));
+    }
+
     private static Bitmap quadrants() {
         Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);

@@ -136,6 +136,10 @@ public class BlurView extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 mPtrCount--;
                 break;
+            // A cancelled gesture ends with all its fingers gone.
+            case MotionEvent.ACTION_CANCEL:
+                mPtrCount = 0;
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (mPtrCount == 1) {
                     mCx = ev.getX();
