@@ -1,8 +1,13 @@
 package com.lantadex;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantadex.activities.ConfigureActivity;
 import com.lantadex.activities.GalleryActivity;
@@ -22,11 +27,13 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Connecting to the device, its status page, the firmware install and the device's settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +138,25 @@ public class ConnectTest {
         Host.device(true).delete();
         Host.tap("btn_update_password");
         waitFor(() -> !"Password updated".equals(text(configure, "tv_status")));
+    }
+
+    /** Back within a second of opening the status page, while the device's firmware is still read. */
+    @Test
+    public void statusPageLeftBeforeTheFirmwareIsRead() {
+        Host.wifi("MY_POP_1234");
+        Activity gallery = Host.open(GalleryActivity.class);
+        Host.tap("ib_drawer");
+        RecyclerView menu = (RecyclerView) Host.find(gallery, "rv_drawer_menu");
+        View row = menu.findViewHolderForAdapterPosition(0).itemView;
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, Host.find(gallery, "drawer_frame_container").getVisibility());
+
+        Host.tap("back");
+        assertEquals(View.GONE, Host.find(gallery, "drawer_frame_container").getVisibility());
     }
 
     /** Splash "connect" on the device's network, until the device's firmware version is read. */

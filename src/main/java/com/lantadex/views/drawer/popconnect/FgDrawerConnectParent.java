@@ -96,6 +96,7 @@ public class FgDrawerConnectParent extends BaseFragment implements OnDrawerConne
         //Wait for 1 second before handling transaction
         new Handler().postDelayed(new Runnable() {
           @Override public void run() {
+            if (!isResumed()) return;
             connectedStateFrag(connectedSSID);
           }
         }, 1000);
