@@ -256,7 +256,7 @@ public class FgDrawerConnected extends BaseFragmentInjectable
               mCircularProgress.setVisibility(View.VISIBLE);
               lblProgress.setVisibility(View.VISIBLE);
               downloadFirmware(); //Only Download if firmware URL accessible
-            } else {
+            } else if (isAdded()) {
               AlertDialog.alertDialogHoloBlack(getActivity(),
                   getResources().getString(R.string.text_alert),
                   "Please connect to internet and retry download",
