@@ -1,6 +1,10 @@
 package com.lantadex;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +35,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J22, J14, J15 and J16: from the start, the bundled device assets are copied, and borders,
@@ -133,6 +141,65 @@ public class SendAssetsTest {
         Host.tap("btn_text");
         Host.tap("rv_sync_stickers");
         waitFor(() -> "Restart the camera to apply the changes.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The phone turned within a second of a sync's end: the page gone reloads nothing. */
+    @Test
+    public void aBorderPageTurnedAsItsSyncEnds() throws InterruptedException {
+        turnAsTheSyncEnds("btn_boarders", "rv_sync_frames", "Boarders sync completed successfully.");
+    }
+
+    @Test
+    public void aStickerPageTurnedAsItsSyncEnds() throws InterruptedException {
+        turnAsTheSyncEnds("btn_stickers", "rv_sync_stickers", "Stickers sync completed successfully.");
+    }
+
+    private void turnAsTheSyncEnds(String page, String sync, String done) throws InterruptedException {
+        sendPage(page);
+        press(sync);
+        for (int i = 0; i < 500 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Host.services();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        turn(Host.current());
+        Host.idle();
+    }
+
+    /** The phone turned while the text goes to a device gone off: the error is still told. */
+    @Test
+    public void aTextErrorAfterThePageTurned() {
+        sendPage("btn_text");
+        Host.device(true).delete();
+        press("rv_sync_stickers");
+        turn(Host.current());
+        waitFor(() -> "Restart the camera to apply the changes.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The user's tap on a sync button and its ripple, a moment and no more. */
+    private static void press(String id) {
+        Host.find(Host.current(), id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The phone turned: Android makes the screen anew, its pages with it; returns the new screen. */
+    private static Activity turn(Activity screen) {
+        List<Activity> made = new ArrayList<>();
+        Application.ActivityLifecycleCallbacks created = new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { made.add(activity); }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        };
+        Host.app().registerActivityLifecycleCallbacks(created);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.app().unregisterActivityLifecycleCallbacks(created);
+        return made.get(0);
     }
 
     /** From the start through the gallery's drawer to "send stickers/frames" and one of its pages. */

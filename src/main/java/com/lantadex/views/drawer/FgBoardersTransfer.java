@@ -223,6 +223,7 @@ public class FgBoardersTransfer extends BaseFragment implements RippleView.OnRip
                         new Handler().postDelayed(() -> App.getInstance().setAppAssetSyncStatus(AppAssetSyncStatus.FINISHED), 1000);
                         if (isVisible()) {
                             new Handler().postDelayed(() -> {
+                                if (!isAdded()) return;
                                 loadDeviceFrames();
                                 enableSyncButton();
                             }, 1000);

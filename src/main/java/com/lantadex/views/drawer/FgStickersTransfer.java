@@ -213,7 +213,7 @@ public class FgStickersTransfer extends BaseFragment implements RippleView.OnRip
     private void loadDeviceStickers()
     {
         // Returns before getContext() is used on a detached fragment.
-        if(isDetached())
+        if(!isAdded())
         {
             return;
         }

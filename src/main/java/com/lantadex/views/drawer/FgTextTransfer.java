@@ -141,7 +141,7 @@ public class FgTextTransfer extends BaseFragment implements RippleView.OnRippleC
                 break;
             case STATUS_ERROR:
                 resultData.getString(Intent.EXTRA_TEXT);
-                Toast.makeText(getContext(), R.string.text_restart_pop, Toast.LENGTH_LONG).show();
+                Toast.makeText(App.getInstance().getApplicationContext(), R.string.text_restart_pop, Toast.LENGTH_LONG).show();
                 break;
         }
     }
