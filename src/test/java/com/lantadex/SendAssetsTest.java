@@ -167,6 +167,16 @@ public class SendAssetsTest {
         Host.idle();
     }
 
+    /** The phone turned while a sync runs: the page made anew keeps its sync button off. */
+    @Test
+    public void aPageTurnedWhileASyncRuns() {
+        sendPage("btn_stickers");
+        press("rv_sync_stickers");
+        Activity turned = turn(Host.current());
+        assertFalse(Host.find(turned, "rv_sync_stickers").isEnabled());
+        Host.idle();
+    }
+
     /** The phone turned while the text goes to a device gone off: the error is still told. */
     @Test
     public void aTextErrorAfterThePageTurned() {

@@ -304,11 +304,11 @@ public class FgBoardersTransfer extends BaseFragment implements RippleView.OnRip
     }
 
     /**
-     * Does nothing while the fragment is not visible. The button is enabled only for FINISHED or
+     * Does nothing while the fragment is not added. The button is enabled only for FINISHED or
      * NONE; any other status disables it and dims it to 25% alpha.
      */
     private void enableSyncButton() {
-        if (!isVisible()) return;
+        if (!isAdded()) return;
         if (AppAssetSyncStatus.FINISHED == App.getInstance().getAppAssetSyncStatus() || AppAssetSyncStatus.NONE == App.getInstance().getAppAssetSyncStatus()) {
             rv_sync.setEnabled(true);
             rv_sync.setAlpha(1);

@@ -406,12 +406,12 @@ public class FgStickersTransfer extends BaseFragment implements RippleView.OnRip
     }
 
     /**
-     * Does nothing while the fragment is not visible. The button is enabled only for FINISHED or
+     * Does nothing while the fragment is not added. The button is enabled only for FINISHED or
      * NONE, and every other status shows it disabled at 25% alpha.
      */
     void enableSyncButton()
     {
-        if(!isVisible())
+        if(!isAdded())
         {
             return;
         }
