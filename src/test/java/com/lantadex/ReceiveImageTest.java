@@ -81,6 +81,19 @@ public class ReceiveImageTest {
         waitFor(() -> !App.getInstance().imageDownloadServiceStarted());
     }
 
+    /** A later transfer cancelled before its download starts (a file type the app does not fetch) keeps the photo before it. */
+    @Test
+    public void cancellingALaterTransferKeepsTheEarlierPhoto() throws IOException {
+        receiving();
+        offer("IMG_0004.JPG");
+        offer("IMG_0005.PNG");
+        waitFor(() -> album.list().length == 1);
+        File earlier = album.listFiles()[0];
+        Files.write(new File(device, "cancel").toPath(), new byte[0]);
+        waitFor(() -> !App.getInstance().imageDownloadServiceStarted());
+        assertTrue(earlier.isFile());
+    }
+
     /** WifiScanActivity finds the device's network it is on and receives without the service. */
     @Test
     public void theWifiScanScreenReceivesWithoutTheService() throws IOException {

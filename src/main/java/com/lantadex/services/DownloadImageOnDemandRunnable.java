@@ -253,8 +253,8 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
                             GlobalCamSessionHandler.getInstance().getCamPlayBackClient().cancelFileDownload();
                             mFileLogger.addLog("cam property client cancel file download call");
                             Log.d(TAG, "cancel file download");
-                            // devicePath is null until a download has started. deleteFile then
-                            // returns without doing anything.
+                            // devicePath is null until a download has started and again once it
+                            // completed. deleteFile then returns without doing anything.
                             deleteFile(devicePath);
                             Log.d(TAG, "delete file from app");
                             sendMessageFromThread(IMAGE_DOWNLOAD_CANCEL_CODE);
@@ -308,6 +308,7 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
                                     // On false, no progress or broadcast is sent.
                                     GlobalCamSessionHandler.getInstance().getCamPropertyClient().setPropertyValue(USB_PIMA_DPC_CUSTOM_UPLOAD_PROGRESS, 100);
                                     sendLocalBroadcast(true, devicePath);
+                                    devicePath = null;
                                 }
                             }
                             break;
@@ -382,6 +383,7 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
                 // The complete code restarts the service countdown. If the download fails, no code
                 // is sent and the countdown stays stopped.
                 sendMessageFromThread(IMAGE_DOWNLOAD_COMPLETE_CODE);
+                devicePath = null;
             }
         } else {
             Log.d(TAG, "no file found");
