@@ -94,6 +94,16 @@ public class ReceiveImageTest {
         assertTrue(earlier.isFile());
     }
 
+    @Test
+    public void aPhotoSentAfterACancelledOneLands() throws IOException {
+        receiving();
+        Files.write(new File(device, "cancel").toPath(), new byte[0]);
+        offer("IMG_0006.JPG");
+        offer("IMG_0007.JPG");
+        waitFor(() -> album.list().length == 1 && album.list()[0].endsWith("_img_0007.jpg"));
+        waitFor(() -> !App.getInstance().imageDownloadServiceStarted());
+    }
+
     /** WifiScanActivity finds the device's network it is on and receives without the service. */
     @Test
     public void theWifiScanScreenReceivesWithoutTheService() throws IOException {

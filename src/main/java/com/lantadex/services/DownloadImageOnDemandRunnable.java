@@ -214,6 +214,7 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
                 try {
                     switch (eventId.toLowerCase()) {
                         case "501f": // start transferring file
+                            isProcessCancelByUser = false;
                             currentFilePath = GlobalCamSessionHandler.getInstance().getCamPropertyClient().getCurrentStringPropertyValue(USB_PIMA_DPC_CUSTOME_STR_UPLOAD_PATH);
                             Log.d(TAG, "current file path: " + currentFilePath);
                             mFileLogger.addLog("get String property value 0xD809 = " + currentFilePath);
