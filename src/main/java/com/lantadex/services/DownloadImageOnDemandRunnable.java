@@ -241,10 +241,12 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
                                     registerScanEvents();
                                 } else {
                                     // scan is completed, we can download the file
+                                    GlobalCamSessionHandler.getInstance().getCamControlClient().delCustomEventListener(PTP_ICAT_CUSTOM_EVENT_SCAN_COMPLETE, cameraICatchWifiCamListener);
                                     Log.d(TAG, "start download process");
                                     initiateDownloadProcess(currentFilePath);
                                 }
                             } else {
+                                GlobalCamSessionHandler.getInstance().getCamControlClient().delCustomEventListener(PTP_ICAT_CUSTOM_EVENT_SCAN_COMPLETE, cameraICatchWifiCamListener);
                                 sendMessageFromThread(IMAGE_DOWNLOAD_CANCEL_CODE);
                             }
                             break;
