@@ -268,6 +268,7 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
                     Log.d(TAG, "event receive exception: " + e.toString());
                     e.printStackTrace();
                     dispose();
+                    sendMessageFromThread(IMAGE_DOWNLOAD_CANCEL_CODE);
                 }
             } else{
                 eventId = String.format("%04x", event.getEventID() & 0xffff);
@@ -328,6 +329,7 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
                 } catch (Exception e) {
                     e.printStackTrace();
                     dispose();
+                    sendMessageFromThread(IMAGE_DOWNLOAD_CANCEL_CODE);
                 }
             }
     }
