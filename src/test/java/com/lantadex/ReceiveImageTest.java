@@ -104,6 +104,15 @@ public class ReceiveImageTest {
         waitFor(() -> !App.getInstance().imageDownloadServiceStarted());
     }
 
+    @Test
+    public void onOlderDeviceFirmwareAPhotoLandsAndTheServiceEnds() throws IOException {
+        Files.write(new File(device, "properties").toPath(), "FW=v1.1.00\n".getBytes());
+        receiving();
+        offer("IMG_0008.JPG");
+        waitFor(() -> new File(album, "IMG_0008.JPG").isFile());
+        waitFor(() -> !App.getInstance().imageDownloadServiceStarted());
+    }
+
     /** WifiScanActivity finds the device's network it is on and receives without the service. */
     @Test
     public void theWifiScanScreenReceivesWithoutTheService() throws IOException {

@@ -311,7 +311,9 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
                                     // Progress is set to 100 only after downloadFile returns true.
                                     // On false, no progress or broadcast is sent.
                                     GlobalCamSessionHandler.getInstance().getCamPropertyClient().setPropertyValue(USB_PIMA_DPC_CUSTOM_UPLOAD_PROGRESS, 100);
+                                    App.getInstance().addToLastDownloadFromPopImagesPath(devicePath);
                                     sendLocalBroadcast(true, devicePath);
+                                    sendMessageFromThread(IMAGE_DOWNLOAD_COMPLETE_CODE);
                                     devicePath = null;
                                 }
                             }
