@@ -161,10 +161,10 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
         Log.i(TAG, "imgFile path: " + imgFile.getAbsolutePath());
         try {
             Log.i(TAG, "Entered Try");
-            OutputStream fOut = new FileOutputStream(imgFile);
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length);
 
             if (bitmap != null) {
+                OutputStream fOut = new FileOutputStream(imgFile);
                 bitmap.compress(JPEG, QUALITY, fOut);
                 try {
                     fOut.flush();

@@ -197,10 +197,10 @@ public class SyncImagesIntentService extends IntentService implements ICatchEven
 
         try {
             Log.i(TAG, "Entered Try");
-            OutputStream outputStream = new FileOutputStream(imgFile);
             Bitmap decodedBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 
             if (decodedBitmap != null) {
+                OutputStream outputStream = new FileOutputStream(imgFile);
                 decodedBitmap.compress(JPEG, QUALITY, outputStream);
 
                 try {
