@@ -114,7 +114,7 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
 
     @Override
     public void run() {
-        android.os.Process.setThreadPriority(Thread.MAX_PRIORITY);
+        Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
         try {
             mFileLogger.addLog("Thread Started");
