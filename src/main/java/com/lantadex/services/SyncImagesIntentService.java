@@ -268,6 +268,7 @@ public class SyncImagesIntentService extends IntentService implements ICatchEven
                         break;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             String eventId = String.format("%04x", iCatchEvent.getEventID() & 0xffff);
