@@ -67,11 +67,13 @@ public class DownloadIntentService extends IntentService {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
-                bundle.putInt("progress", (int)((total * 100) / lenghtOfFile));
-                receiver.send(STATUS_PROGRESS, bundle);
+                if (lenghtOfFile > 0) {
+                    bundle.putInt("progress", (int)((total * 100) / lenghtOfFile));
+                    receiver.send(STATUS_PROGRESS, bundle);
+                }
 
                 output.write(data, 0, count);
-                Log.d("download progress: ",String.valueOf((int)((total * 100) / lenghtOfFile)));
+                if (lenghtOfFile > 0) Log.d("download progress: ",String.valueOf((int)((total * 100) / lenghtOfFile)));
             }
 
             // closing streams
