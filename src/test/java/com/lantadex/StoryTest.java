@@ -23,6 +23,8 @@ import org.jcodec.common.model.Picture;
 import org.jcodec.scale.ColorUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -105,6 +107,19 @@ public class StoryTest {
         int at = (end.getHeight() / 2 * end.getWidth() + end.getWidth() / 2) * 3;
         byte[] data = rgb.getPlaneData(0);
         assertEquals(Color.BLUE & 0xe0e0e0, Color.rgb(data[at] + 128, data[at + 1] + 128, data[at + 2] + 128) & 0xe0e0e0);
+    }
+
+    /** Back pressed within the first second: the screen ends, and its first preview with it. */
+    @Test
+    public void storyClosedAtOnceEndsWithItsScreen() throws Exception {
+        Host.phone();
+        ArrayList<Uri> images = new ArrayList<>(Arrays.asList(Uri.parse(Host.photo("red", Color.RED).getPath())));
+        ActivityController<CreateStoryActivity> story = Robolectric.buildActivity(CreateStoryActivity.class,
+                new Intent(Host.app(), CreateStoryActivity.class).putParcelableArrayListExtra("images", images)).setup();
+        story.get().onBackPressed();
+        story.pause().stop().destroy();
+        Host.idle();
+        assertEquals(0, ((ViewGroup) Host.find(story.get(), "stage")).getChildCount());
     }
 
     /**

@@ -161,7 +161,7 @@ public class CreateStoryActivity extends AppCompatActivity implements OnStartDra
 
         // The first preview starts one second after init; btn_play stays hidden until the whole
         // sequence has played.
-        new Handler().postDelayed(new Runnable() {
+        AggregrateAnimationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setUpStage();
@@ -332,6 +332,13 @@ public class CreateStoryActivity extends AppCompatActivity implements OnStartDra
         // Kept so stopAnimation can cancel it on replay.
         animations.add(animatorSet);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A first preview still waiting would load into the destroyed screen.
+        AggregrateAnimationHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
