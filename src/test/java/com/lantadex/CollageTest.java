@@ -1,9 +1,11 @@
 package com.lantadex;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 
 import com.lantadex.activities.ImagePreviewActivity;
 import com.lantadex.activities.NewCollageActivity;
@@ -16,8 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -76,6 +80,20 @@ public class CollageTest {
         Bitmap saved = saved();
         assertEquals(Color.GREEN & TOP_BITS, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2) & TOP_BITS);
         assertEquals(Color.RED & TOP_BITS, saved.getPixel(3 * saved.getWidth() / 4, saved.getHeight() / 2) & TOP_BITS);
+    }
+
+    /** The fourth slot selected, then two columns: rotate finds no photo there and does nothing. */
+    @Test
+    public void rotateAfterALayoutWithoutTheSelectedSlotLeavesTheCollage() throws Exception {
+        Host.phone();
+        ArrayList<Uri> images = new ArrayList<>();
+        for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW}) {
+            images.add(Uri.parse(Host.photo("c" + color, color).getPath()));
+        }
+        Activity collage = Host.open(new Intent(Host.app(), NewCollageActivity.class).putParcelableArrayListExtra("images", images));
+        taps("bottom_right_cube", "btn_layout_two_col", "btn_rotate");
+        Host.idle();
+        assertFalse(Host.find(collage, "progress_bar").isShown());
     }
 
     /** The user's taps, each once the screen's progress overlay (photos loading, turning) is gone. */

@@ -364,6 +364,9 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
      * and mBitmaps, so repeated rotations build on the last result.
      */
     void rotateImage() {
+        if (!mBitmaps.containsKey(mSelectedImageIndex)) {
+            return;
+        }
         RotateImageAsyncTask rotateImageAsyncTask = new RotateImageAsyncTask();
         rotateImageAsyncTask.addOnTaskFinished(new RotateImageAsyncTask.finishedTask() {
             @Override
@@ -384,6 +387,9 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
      * flipping.
      */
     void flipHorizontal() {
+        if (!mBitmaps.containsKey(mSelectedImageIndex)) {
+            return;
+        }
         FlipImageAsyncTask flipImageAsyncTask = new FlipImageAsyncTask(true);
         flipImageAsyncTask.addOnTaskFinished(new FlipImageAsyncTask.finishedTask() {
             @Override
@@ -398,6 +404,9 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
         flipImageAsyncTask.execute(mBitmaps.get(mSelectedImageIndex));
     }
     void flipVertical() {
+        if (!mBitmaps.containsKey(mSelectedImageIndex)) {
+            return;
+        }
         FlipImageAsyncTask flipImageAsyncTask = new FlipImageAsyncTask(false);
         flipImageAsyncTask.addOnTaskFinished(new FlipImageAsyncTask.finishedTask() {
             @Override
