@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,21 @@ public class ReceiveImageTest {
         assertTrue(received.getName(), received.getName().matches("pop_\\d{8}_\\d{6}_img_0001\\.jpg"));
         assertArrayEquals(PHOTO, Files.readAllBytes(received.toPath()));
         waitFor(() -> grid.getAdapter().getItemCount() == shown + 1);
+        waitFor(() -> !App.getInstance().imageDownloadServiceStarted());
+    }
+
+    /** A photo that lands while the album list shows brings the grid back with it in front. */
+    @Test
+    public void aPhotoLandingOverTheAlbumListShowsTheGrid() throws IOException {
+        receiving();
+        ((DrawerLayout) Host.find(Host.current(), "drawer_layout")).closeDrawers();
+        Host.idle();
+        Host.tap("tv_title");
+        assertFalse(Host.find(Host.current(), "rv_imgs").isShown());
+        offer("IMG_0004.JPG");
+        waitFor(() -> album.list().length == 1);
+        RecyclerView grid = (RecyclerView) Host.find(Host.current(), "rv_imgs");
+        waitFor(() -> grid.isShown() && grid.getAdapter().getItemCount() == 1);
         waitFor(() -> !App.getInstance().imageDownloadServiceStarted());
     }
 

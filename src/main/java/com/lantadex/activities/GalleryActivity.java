@@ -629,7 +629,7 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
                                 MediaScannerConnection.scanFile(context,
                                     new String[]{Uri.parse(popDownloadImagePath).getPath()}, null,
                                     (path, uri) -> {
-                                        switchToGridView(getResources().getString(R.string.text_all_photos));
+                                        runOnUiThread(() -> switchToGridView(getResources().getString(R.string.text_all_photos)));
                                         Log.i("ExternalStorage", "Scanned " + path + ":");
                                         Log.i("ExternalStorage", "-> uri=" + String.valueOf(uri));
                                     });
