@@ -82,6 +82,15 @@ public class CollageTest {
         assertEquals(Color.RED & TOP_BITS, saved.getPixel(3 * saved.getWidth() / 4, saved.getHeight() / 2) & TOP_BITS);
     }
 
+    /** Started with no photos: the first slot shows its placeholder, and taps reach the screen. */
+    @Test
+    public void collageWithoutPhotosShowsEmptySlots() {
+        Host.phone();
+        Activity collage = Host.open(new Intent(Host.app(), NewCollageActivity.class).putParcelableArrayListExtra("images", new ArrayList<Uri>()));
+        assertFalse(Host.find(collage, "progress_bar").isShown());
+        assertTrue(Host.find(collage, "top_left_cube").findViewById(R.id.img_view_placeholder).isShown());
+    }
+
     /** The fourth slot selected, then two columns: rotate finds no photo there and does nothing. */
     @Test
     public void rotateAfterALayoutWithoutTheSelectedSlotLeavesTheCollage() throws Exception {

@@ -690,7 +690,11 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
                     right_two_col_img.setImage(ImageSource.resource(0));
                     if (mImages != null) {
                         if (mImages.size() > 0) {
-                            loadImageUsingGlide(mImages.get(0).getPath(), left_two_col_img, left_two_col_place_holder, 0);
+                            if (!isFakeUri(mImages.get(0))) {
+                                loadImageUsingGlide(mImages.get(0).getPath(), left_two_col_img, left_two_col_place_holder, 0);
+                            } else {
+                                left_two_col_place_holder.setVisibility(View.VISIBLE);
+                            }
                             // Slots holding the fake Uri show the placeholder and get no mBitmaps
                             // entry.
                             if (mImages.size() > 1 && !isFakeUri(mImages.get(1))) {
@@ -713,7 +717,11 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
                     bottom_two_row_img.setImage(ImageSource.resource(0));
                     if (mImages != null) {
                         if (mImages.size() > 0) {
-                            loadImageUsingGlide(mImages.get(0).getPath(), top_two_row_img, top_two_row_place_holder, 0);
+                            if (!isFakeUri(mImages.get(0))) {
+                                loadImageUsingGlide(mImages.get(0).getPath(), top_two_row_img, top_two_row_place_holder, 0);
+                            } else {
+                                top_two_row_place_holder.setVisibility(View.VISIBLE);
+                            }
                             if (mImages.size() > 1 && !isFakeUri(mImages.get(1))) {
                                 loadImageUsingGlide(mImages.get(1).getPath(), bottom_two_row_img, bottom_two_row_place_holder, 1);
                             } else {
@@ -737,7 +745,11 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
                     right_three_col_img.setImage(ImageSource.resource(0));
                     if (mImages != null) {
                         if (mImages.size() > 0) {
-                            loadImageUsingGlide(mImages.get(0).getPath(), left_three_col_img, left_three_col_place_holder, 0);
+                            if (!isFakeUri(mImages.get(0))) {
+                                loadImageUsingGlide(mImages.get(0).getPath(), left_three_col_img, left_three_col_place_holder, 0);
+                            } else {
+                                left_three_col_place_holder.setVisibility(View.VISIBLE);
+                            }
                             if (mImages.size() > 1 && !isFakeUri(mImages.get(1))) {
                                 loadImageUsingGlide(mImages.get(1).getPath(), mid_three_col_img, mid_three_col_place_holder, 1);
                             } else {
@@ -769,7 +781,11 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
                     bottom_right_cube_img.setImage(ImageSource.resource(0));
                     if (mImages != null) {
                         if (mImages.size() > 0) {
-                            loadImageUsingGlide(mImages.get(0).getPath(), top_left_cube_img, top_left_cube_place_holder, 0);
+                            if (!isFakeUri(mImages.get(0))) {
+                                loadImageUsingGlide(mImages.get(0).getPath(), top_left_cube_img, top_left_cube_place_holder, 0);
+                            } else {
+                                top_left_cube_place_holder.setVisibility(View.VISIBLE);
+                            }
                             if (mImages.size() > 1 && !isFakeUri(mImages.get(1))) {
                                 loadImageUsingGlide(mImages.get(1).getPath(), top_right_cube_img, top_right_cube_place_holder, 1);
 
