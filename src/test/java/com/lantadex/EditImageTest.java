@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lantadex.activities.EditImageActivity;
@@ -27,7 +30,9 @@ import com.lantadex.views.StickerTextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,6 +40,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +93,31 @@ public class EditImageTest {
         Bitmap saved = decode(path);
         int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Integer.toHexString(centre), Math.abs(Color.red(centre) - Color.blue(centre)) < 8 && Color.red(centre) < 120);
+    }
+
+    /**
+     * A saved edit stays in front when the preview is recreated (the phone turned), whether the
+     * preview showed the camera's photo or the gallery's second photo.
+     */
+    @Test
+    public void savedEditStaysInFrontWhenThePreviewIsRecreated() throws IOException {
+        String first = Host.photo("first", Color.RED).getPath();
+        String second = Host.photo("second", Color.GREEN).getPath();
+        String edit = Host.photo("edit", Color.BLUE).getPath();
+        Bundle camera = new Bundle();
+        camera.putString("img_path", second);
+        Bundle gallery = new Bundle();
+        gallery.putInt("img_selected_path", 1);
+        for (Bundle bundle : new Bundle[]{camera, gallery}) {
+            ImagePreviewActivity.galleryImages = new ArrayList<>(Arrays.asList(first, second));
+            ActivityController<ImagePreviewActivity> preview = Robolectric.buildActivity(ImagePreviewActivity.class,
+                    new Intent(Host.app(), ImagePreviewActivity.class).putExtra("camera_bundle", bundle)).setup();
+            shadowOf(preview.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("path", edit));
+            preview.recreate();
+            Host.idle();
+            assertEquals(edit, ImagePreviewActivity.galleryImages.get(0));
+            assertEquals(0, ((ViewPager) preview.get().findViewById(R.id.horizontal_pager)).getCurrentItem());
+        }
     }
 
     /** Each transform is undone by cancel, back to the image as the tool opened. */

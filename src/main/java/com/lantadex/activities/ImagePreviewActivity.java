@@ -38,13 +38,16 @@ public class ImagePreviewActivity extends BaseActivity {
         Bundle bundle = intent.getBundleExtra("camera_bundle");
         int degrees = bundle.getInt("rotation", 0);
         path = bundle.getString("img_path");
-        // A single "img_path" replaces whatever list the caller left behind.
-        if (path != null) {
+        // A single "img_path" replaces whatever list the caller left behind. A recreated screen
+        // keeps the list and index it had, e.g. with an edit saved in front.
+        if (path != null && savedInstanceState == null) {
             galleryImages.clear();
             galleryImages.add(path);
         }
         // Read as an index into galleryImages; it defaults to 0 when absent.
-        selectedPathIndex = bundle.getInt("img_selected_path");
+        if (savedInstanceState == null) {
+            selectedPathIndex = bundle.getInt("img_selected_path");
+        }
         ((ImagePreviewView) view).selectInitialImage();
     }
     
