@@ -32,6 +32,8 @@ import com.lantadex.views.drawer.popconnect.FgDrawerConnectParent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -214,6 +216,20 @@ public class GalleryJobsTest {
         Host.tap("rv_imgs#510");
         assertTrue(Host.current() instanceof ImagePreviewActivity);
         assertTrue(ImagePreviewActivity.galleryImages.get(ImagePreviewActivity.selectedPathIndex).endsWith("/p9.jpg"));
+    }
+
+    /** An empty gallery shows a photo taken meanwhile in another app once the user is back. */
+    @Test
+    public void photoAddedElsewhereAppearsInTheEmptyGridOnReturn() throws IOException {
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
+        Host.idle();
+        RecyclerView grid = list(gallery.get(), "rv_imgs");
+        assertEquals(0, grid.getAdapter().getItemCount());
+        gallery.pause().stop();
+        photos(1);
+        gallery.restart().start().resume();
+        Host.idle();
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     @Test

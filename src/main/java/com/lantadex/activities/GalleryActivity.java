@@ -292,9 +292,9 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
             if(!((GalleryView) view).isExternalAlbum()) {
                 final GalleryAdapterSelectable galleryAdapter = ((GalleryView) view).getGalleryAdapterSelectable();
                 if (view != null && galleryAdapter != null && ((GalleryView) view).isGripViewEnabled()) {
-                    // The current item count is used as the limit so the refreshed grid keeps its
-                    // size.
-                    listMedia = queryMediaPaths(((GalleryView) view).getCurrentFolderPath(), "0", String.valueOf(galleryAdapter.getItemCount()));
+                    // The current item count, and at least a first page, is used as the limit so
+                    // the refreshed grid keeps its size and shows photos added meanwhile.
+                    listMedia = queryMediaPaths(((GalleryView) view).getCurrentFolderPath(), "0", String.valueOf(Math.max(galleryAdapter.getItemCount(), Integer.parseInt(IMAGE_COUNT))));
                     if (listMedia != null) {
                         ((GalleryView) view).populateGrid(listMedia, ((GalleryView) view).getCurrentFolderPath());
                     }
