@@ -337,8 +337,10 @@ public class CreateStoryActivity extends AppCompatActivity implements OnStartDra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A first preview still waiting would load into the destroyed screen.
+        // A first preview still waiting would load into the destroyed screen; running slides and
+        // the replay button's timer end with it too.
         AggregrateAnimationHandler.removeCallbacksAndMessages(null);
+        stopAnimation();
     }
 
     @Override
