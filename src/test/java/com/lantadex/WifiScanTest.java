@@ -1,7 +1,10 @@
 package com.lantadex;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantadex.activities.GalleryActivity;
 import com.lantadex.activities.WifiScanActivity;
@@ -33,6 +36,19 @@ public class WifiScanTest {
         assertTrue(Host.tap("recycler_view#1") instanceof GalleryActivity);
         WifiManager wifi = (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
         assertEquals("MY_POP_1234", wifi.getConnectionInfo().getSSID().replace("\"", ""));
+    }
+
+    @Test
+    public void aRefreshedListJoinsOnceOnATap() {
+        Host.phone();
+        Host.wifi("HomeNet");
+        Host.scan("HomeNet", "MY_POP_1234", "sbc_5678");
+        Activity scan = Host.open(WifiScanActivity.class);
+        Host.tap("rv_refresh");
+        assertEquals(1, ((RecyclerView) Host.find(scan, "recycler_view")).getItemDecorationCount());
+        assertTrue(Host.tap("recycler_view#1") instanceof GalleryActivity);
+        WifiManager wifi = (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
+        assertEquals(1, wifi.getConfiguredNetworks().size());
     }
 
     @Test

@@ -94,6 +94,9 @@ public class WifiScanView extends BaseView implements RippleView.OnRippleComplet
                 ((WifiScanActivity) context).connectToSelectedWifi(listWifi.get(0));
                 break;
             default:
+                // The divider and the touch listener go on with the first list only; the listener
+                // reads this.listWifi, which each later list replaces.
+                boolean firstList = this.listWifi == null;
                 // This is stored only in the two-or-more case, so a later rescan has a list to
                 // clear.
                 this.listWifi = listWifi;
@@ -103,12 +106,12 @@ public class WifiScanView extends BaseView implements RippleView.OnRippleComplet
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
                 dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.recycler_view_separator));
-                recyclerView.addItemDecoration(dividerItemDecoration);
+                if (firstList) recyclerView.addItemDecoration(dividerItemDecoration);
                 recyclerView.setLayoutManager(layoutManager);
 
                 WifiScanAdapter wifiScanAdapter = new WifiScanAdapter(listWifi);
                 recyclerView.setAdapter(wifiScanAdapter);
-                recyclerView.addOnItemTouchListener(new RecyclerItemListener(context, (recyclerView, position) -> {
+                if (firstList) recyclerView.addOnItemTouchListener(new RecyclerItemListener(context, (recyclerView, position) -> {
                     // The touched position indexes this.listWifi, which is the same list that was
                     // handed to the adapter.
                     String selectedWifiDeviceSSID = this.listWifi.get(position);
