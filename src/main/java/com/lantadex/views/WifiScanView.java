@@ -123,7 +123,7 @@ public class WifiScanView extends BaseView implements RippleView.OnRippleComplet
     }
 
     private void showHiddenUI() {
-        scanStatus.setText(getResources().getString(R.string.text_devices_found));
+        scanStatus.setVisibility(View.VISIBLE);
         rvRefresh.setVisibility(View.VISIBLE);
         llNoDeviceFound.setVisibility(View.GONE);
         rvConnect.setVisibility(View.GONE);
