@@ -153,6 +153,7 @@ public class WifiScanView extends BaseView implements RippleView.OnRippleComplet
     }
 
     private void showLoadingAnim() {
+        anim.setVisibility(View.VISIBLE);
         Glide.with(context).load(R.raw.m_animation).into(new DrawableImageViewTarget(anim));
 
     }
