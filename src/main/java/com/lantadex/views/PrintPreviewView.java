@@ -197,7 +197,7 @@ public class PrintPreviewView extends BaseView implements RippleView.OnRippleCom
                                 // before startPrinting snapshots it, and each image is then
                                 // printed automatically.
                                 new Handler().postDelayed(() -> {
-                                    startPrinting(null);
+                                    if (!startPrinting(null)) return;
                                     App.getInstance().setAppPrintingStatus(AppPrintingStatus.STARTED);
                                     enablePrintButton();
                                 }, 500L);
@@ -240,7 +240,7 @@ public class PrintPreviewView extends BaseView implements RippleView.OnRippleCom
                         // prints the copy count on screen. mCurrentPrintPosition starts at 0 so
                         // the first STATUS_START makes it 1.
                         counter = 0;
-                        startPrinting(null);
+                        if (!startPrinting(null)) return;
                         App.getInstance().setAppPrintingStatus(AppPrintingStatus.STARTED);
                         enablePrintButton();
                     } else {
@@ -269,15 +269,17 @@ public class PrintPreviewView extends BaseView implements RippleView.OnRippleCom
         }
     }
 
-    final void startPrinting(String path) {
+    /**
+     * Returns false when nothing was sent to the service, so the caller marks no print started.
+     */
+    final boolean startPrinting(String path) {
         try {
             disable_view.setVisibility(View.VISIBLE);
             if (multiPrintMode) {
                 mTotalPrintCount = multiPrintImagesPath.length;
             } else {
                 // Copies come from the displayed counter text, not from the counter field. A
-                // non-numeric text throws, and the catch below then only prints the error, so no
-                // service is started.
+                // non-numeric text throws, and the catch below then starts no service.
                 mTotalPrintCount = Integer.parseInt(tvCounter.getText().toString().trim());
             }
             // The print source is a snapshot of whatever fmPreview currently shows, so the image
@@ -311,10 +313,14 @@ public class PrintPreviewView extends BaseView implements RippleView.OnRippleCom
                 intent.putExtra(CLEAR_SESSION_AFTER_DONE_KEY, true);
             }
             getContext().startService(intent);
+            return true;
 
 
         } catch (Throwable t) {
             t.printStackTrace();
+            // Nothing was sent, so the preview takes touches again.
+            disable_view.setVisibility(View.GONE);
+            return false;
         }
     }
 
