@@ -236,10 +236,10 @@ public class PrintPreviewView extends BaseView implements RippleView.OnRippleCom
 
                         mTotalPrintCount = 1;
                         mCurrentPrintPosition = 0;
-                        // Resetting counter leaves tvCounter's text unchanged, so this job still
-                        // prints the copy count on screen. mCurrentPrintPosition starts at 0 so
-                        // the first STATUS_START makes it 1.
-                        counter = 0;
+                        // counter takes the copy count on screen, which this job prints, so minus
+                        // and plus go on from it. mCurrentPrintPosition starts at 0 so the first
+                        // STATUS_START makes it 1.
+                        counter = Integer.parseInt(tvCounter.getText().toString().trim());
                         if (!startPrinting(null)) return;
                         App.getInstance().setAppPrintingStatus(AppPrintingStatus.STARTED);
                         enablePrintButton();
