@@ -143,8 +143,8 @@ public class PrintingView extends BaseView implements RippleView.OnRippleComplet
 
 
 
-		// Saves under the public Pictures folder in "wallpaper". Returns null only if that folder
-		// cannot be created.
+		// Saves under the public Pictures folder in "wallpaper". Returns null if that folder cannot
+		// be created or the picture cannot be written.
 		File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "wallpaper");
 		if (!mediaStorageDir.exists()) {
 			if (! mediaStorageDir.mkdirs()) {
@@ -171,9 +171,11 @@ public class PrintingView extends BaseView implements RippleView.OnRippleComplet
 			oStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.i(TAG, "There was an issue saving the image.");
+			return null;
 		}
 
 		// Asks the media scanner to index the file so gallery apps can list it.
