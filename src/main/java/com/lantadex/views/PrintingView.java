@@ -155,7 +155,7 @@ public class PrintingView extends BaseView implements RippleView.OnRippleComplet
 		}
 		// The millisecond timestamp gives each save its own name, so earlier captures are not
 		// overwritten.
-		String filePath = mediaStorageDir.getPath() + File.separator + System.currentTimeMillis() + ".jpg";
+		String filePath = mediaStorageDir.getPath() + File.separator + System.currentTimeMillis() + ".png";
 		Log.i(TAG, "filename: "+filePath);
 		File pictureFile = new File(filePath);
 
