@@ -56,7 +56,7 @@ public class ImageView extends AppCompatImageView {
 		// Glide first shows a half-size thumbnail, then replaces it with the full image.
 		Glide.with(context)
 				.load(url)
-				.apply(new RequestOptions().placeholder(ContextCompat.getDrawable(context,R.drawable.backgroud)))
+				.apply(new RequestOptions().placeholder(ContextCompat.getDrawable(context, placeHolder != 0 ? placeHolder : R.drawable.backgroud)))
 				.thumbnail(0.5f)
 				.into(this);
   }
