@@ -264,8 +264,8 @@ public class GalleryView extends BaseView {
       event3001Listener = new Event3001Listener(context);
       Log.d("myClass", "after event3001Listener");
 
-    // Failures here are only logged and leave the prepared session in place. The custom event id
-    // is registered with event3001Listener.
+    // Failures here are logged and destroy the prepared session, whose only reference this is.
+    // The custom event id is registered with event3001Listener.
     try {
       ICatchEvent event = new ICatchEvent();
       session.getPropertyClient().setPropertyValue(55041, 0);
@@ -278,6 +278,7 @@ public class GalleryView extends BaseView {
         | IchDevicePropException
         | IchSocketException e) {
       e.printStackTrace();
+      session.destroySession();
     }
 
     } catch (IchInvalidSessionException | IchPtpInitFailedException | IchInvalidPasswdException e) {
