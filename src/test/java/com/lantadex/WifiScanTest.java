@@ -52,6 +52,18 @@ public class WifiScanTest {
     }
 
     @Test
+    public void aJoinThatFallsBackToTheHomeNetworkKeepsTheList() {
+        Host.phone();
+        Host.wifi("HomeNet");
+        Host.scan("HomeNet", "MY_POP_1234", "sbc_5678");
+        WifiScanActivity scan = (WifiScanActivity) Host.open(WifiScanActivity.class);
+        scan.connectToSelectedWifi("MY_POP_1234"); // what a tap on its row does
+        Host.wifi("HomeNet"); // the device's network refuses the phone, which joins its home network again
+        Host.idle();
+        assertTrue(Host.current() instanceof WifiScanActivity);
+    }
+
+    @Test
     public void variantWithOneDeviceNetworkGoesToTheGallery() {
         Host.phone();
         Host.wifi("HomeNet");

@@ -32,6 +32,7 @@ public class WifiScanActivity extends BaseActivity {
 
     private static final String TAG = "WifiScanActivity";
     private NetworkActionChangedReceiver wifiReceiver;
+    private String networkSSID;
     boolean isConnectedEventReceieved = false;
 
     @Override
@@ -82,7 +83,7 @@ public class WifiScanActivity extends BaseActivity {
     public void connectToSelectedWifi(String ssid) {
         // WifiManager stores and reports SSIDs wrapped in double quotes, so the name is quoted
         // before it is compared or configured.
-        String networkSSID = "\"" + ssid + "\"";
+        networkSSID = "\"" + ssid + "\"";
         String currentSSID = getCurrentSSID();
         // A null current SSID (no internet or no connection info) counts as not being on the
         // chosen network.
@@ -109,7 +110,8 @@ public class WifiScanActivity extends BaseActivity {
                     wifiManager.reconnect();
 
                     // The receiver finishes the hand-off once the new network reports CONNECTED.
-                    // It is unregistered in onStop.
+                    // It is unregistered in onStop, or here when another network is chosen.
+                    if (wifiReceiver != null) unregisterReceiver(wifiReceiver);
                     wifiReceiver = new NetworkActionChangedReceiver();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -133,7 +135,7 @@ public class WifiScanActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             Log.i(TAG, "connected to pop");
-            if (networkInfo.getState() == NetworkInfo.State.CONNECTED && networkInfo.isConnected() && !isConnectedEventReceieved) {
+            if (networkInfo.getState() == NetworkInfo.State.CONNECTED && networkInfo.isConnected() && networkSSID.equalsIgnoreCase(getCurrentSSID()) && !isConnectedEventReceieved) {
                 isConnectedEventReceieved = true;
                 connectToPolaroid();
             }
@@ -146,6 +148,7 @@ public class WifiScanActivity extends BaseActivity {
             // Unregistering a receiver that is not registered throws. That exception is ignored
             // here.
             if (wifiReceiver != null) unregisterReceiver(wifiReceiver);
+            wifiReceiver = null;
         } catch (Exception e) {
             // Do nothing
         }
