@@ -1,6 +1,7 @@
 package com.lantadex;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -276,6 +281,33 @@ public class EditImageTest {
         Bitmap drawn = Bitmap.createBitmap(blur.getWidth(), blur.getHeight(), Bitmap.Config.ARGB_8888);
         blur.draw(new Canvas(drawn));
         assertEquals(0, Color.alpha(drawn.getPixel(Math.round(blur.getWidth() * .2f), Math.round(blur.getHeight() * .2f))));
+    }
+
+    /** The editor's dialogs, rebuilt with it when Android restores the app, keep their message and close. */
+    @Test
+    public void dialogsRebuiltWithTheEditorKeepTheirMessageAndClose() throws IOException {
+        Activity editor = editor(quadrants());
+        Host.tap("btn_save");
+        Dialog save = rebuilt(editor);
+        assertEquals(Host.app().getString(R.string.text_save_edit), ((TextView) save.findViewById(R.id.lbl_message)).getText().toString());
+        Host.tap(save.findViewById(R.id.btn_no));
+        assertFalse(save.isShowing());
+
+        editor = editor(quadrants());
+        Host.tap("rv_tools#4");
+        Host.tap("overlay_tools_recycler_view#0");
+        Dialog text = rebuilt(editor);
+        Host.tap(text.findViewById(R.id.btn_cancel));
+        assertFalse(text.isShowing());
+    }
+
+    /** The editor as Android rebuilds it from its saved state; returns the dialog shown with it. */
+    private static Dialog rebuilt(Activity editor) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(editor, state);
+        Robolectric.buildActivity(EditImageActivity.class, editor.getIntent()).setup(state);
+        Host.idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     private static Bitmap quadrants() {

@@ -52,6 +52,13 @@ public class EditTextDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) passwordDialogMode = savedInstanceState.getBoolean(ARG_PARAM1);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(ARG_PARAM1, passwordDialogMode);
     }
 
     @Override
@@ -68,13 +75,13 @@ public class EditTextDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        // The field is cleared on every start, so typed text is lost whenever the dialog comes
-        // back to the foreground.
-        txt.setText("");
         // The cancel listener is applied only here, so setting it after the dialog has started has
-        // no effect until the next onStart.
+        // no effect until the next onStart. A dialog rebuilt by the system has none; cancel then
+        // closes it.
         if(btnCancelRippleCompleteListener != null)
             btnCancel.setOnRippleCompleteListener(btnCancelRippleCompleteListener);
+        else
+            btnCancel.setOnRippleCompleteListener(rippleView -> dismiss());
 
     }
 
@@ -114,12 +121,14 @@ public class EditTextDialog extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
 
-        // Neither button dismisses the dialog in this class, so closing it is left to the
-        // listeners the caller supplies.
+        // Neither button dismisses the dialog in this class while the caller's listeners are set,
+        // so closing it is left to those listeners.
         this.setCancelable(false);
 
         main_layout = (LinearLayout) layout.findViewById(R.id.main_layout);
         txt = (EditText) layout.findViewById(R.id.txt);
+        // The field starts empty on each show; text typed since is kept when the dialog restarts.
+        txt.setText("");
         btnOk = (RippleView) layout.findViewById(R.id.btn_ok);
         btnCancel = (RippleView) layout.findViewById(R.id.btn_cancel);
 

@@ -46,6 +46,7 @@ public class SaveDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) mIsSaveMode = getArguments().getBoolean(ARG_PARAM1);
     }
 
     @Override
@@ -62,25 +63,32 @@ public class SaveDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        // mIsSaveMode is a Boolean set only by showDialog, so the dialog must be opened through
-        // showDialog; otherwise it is null here and unboxing it throws.
+        // mIsSaveMode is a Boolean set by showDialog, which keeps it in the arguments for a rebuilt
+        // dialog, so the dialog must be opened through showDialog; otherwise it is null here and
+        // unboxing it throws.
         if(this.mIsSaveMode)
             lblMessage.setText(R.string.text_save_edit);
         else
             lblMessage.setText(R.string.text_cancel_edit);
 
         // Listeners are attached only on start, so they must be set before the dialog is shown or
-        // they wait for the next onStart.
+        // they wait for the next onStart. A dialog rebuilt by the system has none; its No button
+        // then closes it.
         if(btnYesRippleCompleteListener != null)
             btnYes.setOnRippleCompleteListener(btnYesRippleCompleteListener);
 
         if(btnNoRippleCompleteListener != null)
             btnNo.setOnRippleCompleteListener(btnNoRippleCompleteListener);
+        else
+            btnNo.setOnRippleCompleteListener(rippleView -> dismiss());
 
     }
 
     public void showDialog(FragmentManager fragmentManager, String tag, boolean saveMode){
         mIsSaveMode = saveMode;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_PARAM1, saveMode);
+        setArguments(args);
         show(fragmentManager, tag);
     }
 
@@ -104,8 +112,8 @@ public class SaveDialogFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
 
-        // Back and outside taps are ignored, and neither button dismisses in this class; the
-        // caller's listeners must close the dialog.
+        // Back and outside taps are ignored, and neither button dismisses in this class while the
+        // caller's listeners are set; those listeners must close the dialog.
         this.setCancelable(false);
 
         lblMessage = (TextView) layout.findViewById(R.id.lbl_message);
