@@ -25,6 +25,12 @@ public class PopConnectedStatusActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void inject(AppComponent daggerActivityComponent) {
         daggerActivityComponent.inject(this);
     }
