@@ -107,8 +107,9 @@ public class AlertDialog {
 
 
     /**
-     * Called on the main thread by showAlertWhileInBackground. The window is switched to
-     * TYPE_SYSTEM_ALERT, which Android only permits for apps holding the overlay permission.
+     * Called on the main thread by showAlertWhileInBackground. The window keeps TYPE_APPLICATION,
+     * the dialog's own type, which cannot change once shown; TYPE_SYSTEM_ALERT needs the overlay
+     * permission, which this app does not hold.
      */
     public static void alertDialog1(final Context context, final String title, final String content , final MaterialDialog.SingleButtonCallback onPositive) {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
@@ -116,7 +117,7 @@ public class AlertDialog {
                 .content(content)
                 .positiveText(context.getString(R.string.text_ok))
                 .onPositive(onPositive).show();;
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         dialog.show();
     }
 
@@ -214,7 +215,7 @@ public class AlertDialog {
         lp.height=WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         Log.i(TAG, "7");
-        window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         dialog.show();
     }
 
