@@ -1,6 +1,8 @@
 package com.lantadex;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantadex.activities.ConfigureActivity;
+import com.lantadex.activities.ConnectionInstructionActivity;
 import com.lantadex.activities.GalleryActivity;
 import com.lantadex.activities.SplashActivity;
 import com.lantadex.app.App;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,6 +72,18 @@ public class ConnectTest {
 
         assertTrue(connect() instanceof GalleryActivity);
         assertEquals("SN-0001", App.getDeviceSerialNumber());
+    }
+
+    @Test
+    public void onTheDeviceNetworkTheGalleryOpensOnceStorageIsGranted() {
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // not granted yet
+        Host.wifi("MY_POP_1234");
+        Activity instructions = Host.open(ConnectionInstructionActivity.class);
+        assertTrue(instructions instanceof ConnectionInstructionActivity); // it waits for the user's answer
+        ShadowActivity.PermissionsRequest asked = shadowOf(instructions).getLastRequestedPermission();
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        instructions.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(Host.current() instanceof GalleryActivity);
     }
 
     @Test

@@ -74,10 +74,10 @@ public class ConnectionInstructionActivity extends AppCompatActivity {
                             } else {
                                 Toast.makeText(ConnectionInstructionActivity.this, getResources().getString(R.string.text_allow_permission_to_access_this_feature), Toast.LENGTH_SHORT).show();
                             }
+                            // Finishes this activity and those below it in the task, once the
+                            // permission is answered.
+                            finishAffinity();
                         });
-
-                        // Finishes this activity and those below it in the task.
-                        finishAffinity();
                     }
                 }
             },1500);
