@@ -241,6 +241,7 @@ public class PrintImageIntentService extends IntentService implements ICatchEven
                                 break;
                         }
                         isFaulty = true;
+                        GlobalCamSessionHandler.getInstance().getCamControlClient().delCustomEventListener(0x501B, cameraICatchWifiCamListener);
                         bundle.putString(Intent.EXTRA_TEXT, message);
                         receiver.send(STATUS_ERROR, bundle);
                         dispose();
