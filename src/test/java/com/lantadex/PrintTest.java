@@ -128,6 +128,24 @@ public class PrintTest {
         until(300, () -> printed().length == 1);
     }
 
+    /** Paper runs out twice: the queue, one photo into the first rest, is handed the rest again. */
+    @Test
+    public void aQueueHandedANewListPrintsItFromItsFirstPhoto() throws IOException {
+        Host.photo("blue", Color.BLUE);
+        status("2");
+        gallery();
+        select(0, 1, 2);
+        Host.tap("rb_print");
+        until(100, () -> shows(R.string.ERROR_PAPER_EMPTY));
+        long sent = new File(device, "IMAGE.JPG").lastModified();
+        until(300, () -> new File(device, "IMAGE.JPG").lastModified() != sent); // the queue's first photo went up
+        Host.tap("md_buttonDefaultPositive");
+        Host.tap("rb_print");
+        until(100, () -> shows(R.string.ERROR_PAPER_EMPTY));
+        status("0");
+        until(600, () -> printed().length == 3);
+    }
+
     @Test
     public void aDeviceErrorOnTheFirstOfSeveralPhotosLeavesTheNextPrintAlone() throws IOException {
         status("3");

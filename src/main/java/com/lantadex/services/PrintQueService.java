@@ -55,10 +55,14 @@ public class PrintQueService extends Service {
         mFileLogger = new FileLogger(LOG_FILE_NAME);
         mFileLogger.addLog("OOOOOOOOOOOOOO " +  TAG + " Started Sucessfully OOOOOOOOOOOOOO");
         // Must hold at least one path. startThread reads the path at mCurrentIndex straight away.
+        boolean running = mImagesPaths != null;
         mImagesPaths = intent.getStringArrayListExtra("imagesPath");
-        mCurrentIndex = 0;
+        // A queue still running goes on into the new list, from its first path, at its next signal.
+        mCurrentIndex = running ? -1 : 0;
 
-        startThread();
+        if (!running) {
+            startThread();
+        }
         // If the process is killed, the service is not restarted with this list.
         return START_NOT_STICKY;
     }
