@@ -123,7 +123,7 @@ public class ReceiveImageTest {
 
     @Test
     public void onOlderDeviceFirmwareAPhotoLandsAndTheServiceEnds() throws IOException {
-        Files.write(new File(device, "properties").toPath(), "FW=v1.1.00\n".getBytes());
+        Files.write(new File(device, "properties").toPath(), "FW=v1.2.00\n".getBytes());
         receiving();
         offer("IMG_0008.JPG");
         waitFor(() -> new File(album, "IMG_0008.JPG").isFile());

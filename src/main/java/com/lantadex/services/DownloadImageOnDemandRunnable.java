@@ -203,7 +203,7 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
 
             // The first character of the firmware string is skipped before parsing. A major build
             // number of exactly 1.2 takes the older branch, since the test is strictly greater.
-            if (App.getDeviceFirmWareVersion() != null && !App.getDeviceFirmWareVersion().isEmpty() && Utils.getMajorBuildNumber(App.getDeviceFirmWareVersion().substring(1)) > 1.2) {
+            if (App.getDeviceFirmWareVersion() != null && !App.getDeviceFirmWareVersion().isEmpty() && Utils.getMajorBuildNumber(App.getDeviceFirmWareVersion().substring(1)) > 1.2f) {
                 //firmware newer than 1.2
                 eventId = String.format("%04x", event.getEventID() & 0xffff);
                 status = event.getIntValue1();

@@ -109,7 +109,7 @@ public class SyncImagesIntentService extends IntentService implements ICatchEven
 
     private void handleIntent() {
         try {
-            if (Utils.getMajorBuildNumber(App.getDeviceFirmWareVersion().substring(1)) > 1.2) {
+            if (Utils.getMajorBuildNumber(App.getDeviceFirmWareVersion().substring(1)) > 1.2f) {
                 if (GlobalCamSessionHandler.getInstance().getSession() != null && GlobalCamSessionHandler.getInstance().getCamPlayBackClient() != null) {
                     cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
                     cameraICatchWifiCamListener.addOnICatchEventNotifier(this);
@@ -247,7 +247,7 @@ public class SyncImagesIntentService extends IntentService implements ICatchEven
         // Firmware whose major build number is above 1.2 checks the scan status again when the
         // event arrives; older firmware syncs straight away. The first character of the version
         // string is dropped before parsing.
-        if(Utils.getMajorBuildNumber(App.getDeviceFirmWareVersion().substring(1)) > 1.2) {
+        if(Utils.getMajorBuildNumber(App.getDeviceFirmWareVersion().substring(1)) > 1.2f) {
             // Masking keeps the low 16 bits, and %04x prints four lowercase hex digits. For
             // example, ID 0x5020 gives "5020", which matches PTP_ICAT_CUSTOM_EVENT_SCAN_COMPLETE.
             String eventId = String.format("%04x", iCatchEvent.getEventID() & 0xffff);
