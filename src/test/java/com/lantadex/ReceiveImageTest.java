@@ -14,6 +14,7 @@ import com.lantadex.activities.WifiScanActivity;
 import com.lantadex.app.App;
 import com.lantadex.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class ReceiveImageTest {
         Host.wifi("MY_POP_1234 pop");
         device = Host.device(true);
         album = Utils.getAlbumStorageDir();
+    }
+
+    /** The device's firmware, read on connecting, is the process's: the next test's gallery starts without it. */
+    @After
+    public void forgetTheDevice() {
+        App.resetDeviceFirmWareVersion();
     }
 
     @Test
