@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -163,11 +161,7 @@ public class ConnectTest {
         Activity gallery = Host.open(GalleryActivity.class);
         Host.tap("ib_drawer");
         RecyclerView menu = (RecyclerView) Host.find(gallery, "rv_drawer_menu");
-        View row = menu.findViewHolderForAdapterPosition(0).itemView;
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.touch(menu.findViewHolderForAdapterPosition(0).itemView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, Host.find(gallery, "drawer_frame_container").getVisibility());
 

@@ -322,8 +322,8 @@ public final class Host {
         return view != null ? view : activity.findViewById(id);
     }
 
-    /** A finger down and up at the view's centre, through the window as a real touch goes. */
-    private static void touch(View view) {
+    /** A finger down and up at the view's centre, through the window as a real touch goes; nothing waits after it. */
+    static void touch(View view) {
         frame(view.getRootView());
         float[] at = centre(view);
         long now = SystemClock.uptimeMillis();
