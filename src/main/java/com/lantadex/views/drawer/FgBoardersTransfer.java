@@ -59,7 +59,7 @@ public class FgBoardersTransfer extends BaseFragment implements RippleView.OnRip
 
     private final DragCompleteListener dragCompleteListener = new DragCompleteListener() {
         @Override
-        public void OnDragComplete(int dragItemposition, int dragFromPosition, int source, int dropPosition) {
+        public void OnDragComplete(int dragSystemId, int dragFromPosition, int dropSystemId, int dropPosition) {
             int oldSystemId = deviceFrames.get(dropPosition).getOldSystemId();
             deviceFrames.remove(dropPosition);
             CameraAsset frameAtPosition = availableFrames().get(dragFromPosition);

@@ -66,7 +66,7 @@ public class FgStickersTransfer extends BaseFragment implements RippleView.OnRip
     private DragCompleteListener dragCompleteListener = new DragCompleteListener()
     {
         @Override
-        public void OnDragComplete(int availableCameraPosition, int availableAdapterPosition, int deviceCameraPosition, int deviceAdapterPosition)
+        public void OnDragComplete(int availableSystemId, int availableAdapterPosition, int deviceSystemId, int deviceAdapterPosition)
         {
             // The old id is read before the removal, because the removal discards the entry that
             // carries it.
