@@ -53,7 +53,7 @@ public class FgBoardersTransfer extends BaseFragment implements RippleView.OnRip
     private AvailableCameraAssetAdapter mAvailableCameraAssetAdapter;
     private DeviceCameraAssetAdapter mDeviceCameraAssetAdapter;
     private List<CameraAsset> deviceFrames;
-    private List<CameraAsset> availableFrame;
+    private List<CameraAsset> availableFrames;
     private IntentServiceResultReceiver mGetBoardersServiceReceiver;
     private IntentServiceResultReceiver mSwapBoardersServiceReceiver;
 
@@ -85,8 +85,8 @@ public class FgBoardersTransfer extends BaseFragment implements RippleView.OnRip
     void init(View view) {
         // The grid list has to exist before loadDeviceFrames, because the ids result is mapped
         // onto its entries.
-        availableFrame = availableFrames();
-        mAvailableCameraAssetAdapter = new AvailableCameraAssetAdapter(getContext(), availableFrame);
+        availableFrames = availableFrames();
+        mAvailableCameraAssetAdapter = new AvailableCameraAssetAdapter(getContext(), availableFrames);
         rv_available_boarders = view.findViewById(R.id.rv_available_boarders);
         rv_available_boarders.setLayoutManager(new GridLayoutManager(getContext(), 4));
         rv_available_boarders.setAdapter(mAvailableCameraAssetAdapter);
@@ -177,13 +177,13 @@ public class FgBoardersTransfer extends BaseFragment implements RippleView.OnRip
      * device. This way frames replaced by a drag lose their mark.
      */
     private void syncLocal() {
-        for (int i = 0; i < availableFrame.size(); i++) {
-            availableFrame.get(i).setSelected(false);
+        for (int i = 0; i < availableFrames.size(); i++) {
+            availableFrames.get(i).setSelected(false);
         }
         for (int i = 0; i < deviceFrames.size(); i++) {
             CameraAsset deviceFrame = deviceFrames.get(i);
-            for (int j = 0; j < availableFrame.size(); j++) {
-                CameraAsset availableFrame = this.availableFrame.get(j);
+            for (int j = 0; j < availableFrames.size(); j++) {
+                CameraAsset availableFrame = availableFrames.get(j);
                 if (deviceFrame.getSystemId() == availableFrame.getSystemId()) {
                     availableFrame.setSelected(true);
                     break;
@@ -239,7 +239,7 @@ public class FgBoardersTransfer extends BaseFragment implements RippleView.OnRip
                         for (int i = 0; i < assets.size(); i++) {
                             int frameSelected = assets.get(i);
                             for (int j = 0; j < availableFrames().size(); j++) {
-                                CameraAsset availableFrame = this.availableFrame.get(j);
+                                CameraAsset availableFrame = availableFrames.get(j);
                                 if (frameSelected == availableFrame.getSystemId()) {
                                     availableFrame.setOldSystemId(frameSelected);
                                     deviceFrames.add(availableFrame);
