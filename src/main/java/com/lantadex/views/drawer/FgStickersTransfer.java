@@ -76,14 +76,14 @@ public class FgStickersTransfer extends BaseFragment implements RippleView.OnRip
 
             // availableStickers() builds new objects, so this entry is not the object shown in the
             // grid. syncLocal therefore matches by systemId, not by identity.
-            CameraAsset temp = availableStickers().get(availableAdapterPosition);
+            CameraAsset droppedSticker = availableStickers().get(availableAdapterPosition);
             // The replaced slot's old id moves to the new sticker, so the swap service still sees
             // which camera slot it fills. For example, dropping 12 onto the slot that held 7 gives
             // systemId 12 and oldSystemId 7.
-            temp.setOldSystemId(oldId);
+            droppedSticker.setOldSystemId(oldId);
 
             // Inserting at the same index keeps the row order, and so the slot order, unchanged.
-            deviceStickers.add(deviceAdapterPosition, temp);
+            deviceStickers.add(deviceAdapterPosition, droppedSticker);
 
             syncLocal();
 
