@@ -199,8 +199,8 @@ public class BlurView extends FrameLayout {
      * r is half the side length, so the square is 2r wide, with 20 px corner radii.
      */
     private void drawRect(Canvas canvas, float r, Paint p) {
-        RectF _rect = new RectF(mCx - r, mCy - r, mCx + r, mCy + r);
-        canvas.drawRoundRect(_rect, 20, 20, p);
+        RectF rect = new RectF(mCx - r, mCy - r, mCx + r, mCy + r);
+        canvas.drawRoundRect(rect, 20, 20, p);
     }
 
     private void drawCircle(Canvas canvas, float r, Paint p) {
