@@ -241,9 +241,9 @@ public class FgDrawerConnected extends BaseFragmentInjectable
         startActivity(new Intent(getActivity(), ConfigureActivity.class));
         break;
       case R.id.rv_download: ////////////////////////////////////////////////////////////////////////////DOWNLOAD
-        final GoogleReachableAsyncTask internetAvailable =
+        final GoogleReachableAsyncTask firmwareServerCheck =
             new GoogleReachableAsyncTask("http://203.0.113.10:777/pop_fwversion.json", 1);
-        internetAvailable.addOnResultListener(new GoogleReachableAsyncTask.Listener() {
+        firmwareServerCheck.addOnResultListener(new GoogleReachableAsyncTask.Listener() {
           @Override public void googleReachableResult(boolean googleReachable) {
             if (googleReachable) {
 
@@ -264,7 +264,7 @@ public class FgDrawerConnected extends BaseFragmentInjectable
             }
           }
         });
-        internetAvailable.execute();
+        firmwareServerCheck.execute();
         break;
       case R.id.rv_install: //////////////////////////////////////////////////////////////////////INSTALL
         try {
