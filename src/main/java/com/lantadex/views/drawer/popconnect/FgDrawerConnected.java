@@ -133,11 +133,11 @@ public class FgDrawerConnected extends BaseFragmentInjectable
   @Override public void onReceiveResult(int resultCode, Bundle resultData) {
     if (isDetached()) return;
 
-    String action = resultData.getString("TAG");
+    String tag = resultData.getString("TAG");
 
     switch (resultCode) {
       case STATUS_FINISHED:
-        switch (action) {
+        switch (tag) {
           case "download_intent_service":
             //Download complete
             mCircularProgress.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class FgDrawerConnected extends BaseFragmentInjectable
         }
         break;
       case STATUS_ERROR:
-        switch (action) {
+        switch (tag) {
           case "upgrade_firmware_intent_service":
             String eventId = resultData.getString("eventId", "");
             int status_code = resultData.getInt("statuscode", -1);
@@ -190,7 +190,7 @@ public class FgDrawerConnected extends BaseFragmentInjectable
         }
         break;
       case STATUS_PROGRESS:
-        switch (action) {
+        switch (tag) {
           case "download_intent_service":
             int progress = resultData.getInt(PROGRESS_KEY);
             mCircularProgress.setProgress(progress);
@@ -217,7 +217,7 @@ public class FgDrawerConnected extends BaseFragmentInjectable
         }
         break;
       case STATUS_STARTED:
-        switch (action) {
+        switch (tag) {
           case "upgrade_firmware_intent_service":
             //Start fake progress animation for
             // FIRMWARE_INSTALL_FAKE_PROGRESS_DURATION_SECONDS seconds
