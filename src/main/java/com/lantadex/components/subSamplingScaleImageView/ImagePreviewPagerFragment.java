@@ -60,7 +60,7 @@ public class ImagePreviewPagerFragment extends Fragment {
         // With no asset the page stays blank, and image and progress_bar stay unbound;
         // setPreviewImage relies on both.
         if (asset != null) {
-            image = (SubsamplingScaleImageView) view.findViewById(R.id.image_preview);
+            image = view.findViewById(R.id.image_preview);
             progress_bar = view.findViewById(R.id.progress_bar);
             setPreviewImage(asset);
         }

@@ -34,9 +34,9 @@ public class FgDrawerSendStickers extends BaseFragment implements View.OnClickLi
     }
 
     private void init(View view) {
-        btn_boarders = (RelativeLayout) view.findViewById(R.id.btn_boarders);
-        btn_stickers = (RelativeLayout) view.findViewById(R.id.btn_stickers);
-        btn_text = (RelativeLayout) view.findViewById(R.id.btn_text);
+        btn_boarders = view.findViewById(R.id.btn_boarders);
+        btn_stickers = view.findViewById(R.id.btn_stickers);
+        btn_text = view.findViewById(R.id.btn_text);
 
         btn_boarders.setOnClickListener(this);
         btn_stickers.setOnClickListener(this);

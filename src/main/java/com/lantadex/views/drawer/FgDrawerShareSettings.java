@@ -57,7 +57,7 @@ public class FgDrawerShareSettings extends BaseFragmentInjectable implements Rip
         // Runs after init because it sets images on the buttons found there.
         loadCurrentSettings();
         setListeners();
-        Switch switchs = (Switch) view.findViewById(R.id.switchs);
+        Switch switchs = view.findViewById(R.id.switchs);
         switchs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -67,11 +67,11 @@ public class FgDrawerShareSettings extends BaseFragmentInjectable implements Rip
     }
 
     private void init(View view) {
-        ibSwitchPop = (ImageButton) view.findViewById(R.id.ib_switch_pop);
-        ibSwitchFb = (ImageButton) view.findViewById(R.id.ib_switch_fb);
-        ibSwitchInsta = (ImageButton) view.findViewById(R.id.ib_switch_insta);
-        ibSwitchMeetPolaroid = (ImageButton) view.findViewById(R.id.ib_switch_meet_polaroid);
-        rv_fb = (RippleView) view.findViewById(R.id.rv_fb);
+        ibSwitchPop = view.findViewById(R.id.ib_switch_pop);
+        ibSwitchFb = view.findViewById(R.id.ib_switch_fb);
+        ibSwitchInsta = view.findViewById(R.id.ib_switch_insta);
+        ibSwitchMeetPolaroid = view.findViewById(R.id.ib_switch_meet_polaroid);
+        rv_fb = view.findViewById(R.id.rv_fb);
         // The Facebook row starts disabled and dimmed; onStart enables it only once
         // GoogleReachableAsyncTask reports reachability.
         rv_fb.setEnabled(false);
@@ -91,16 +91,16 @@ public class FgDrawerShareSettings extends BaseFragmentInjectable implements Rip
         if (v == null)
             return;
 
-        RippleView rv_pop = (RippleView) v.findViewById(R.id.rv_pop);
+        RippleView rv_pop = v.findViewById(R.id.rv_pop);
         rv_pop.setOnRippleCompleteListener(this);
 
-        RippleView rv_fb = (RippleView) v.findViewById(R.id.rv_fb);
+        RippleView rv_fb = v.findViewById(R.id.rv_fb);
         rv_fb.setOnRippleCompleteListener(this);
 
-        RippleView rv_insta = (RippleView) v.findViewById(R.id.rv_insta);
+        RippleView rv_insta = v.findViewById(R.id.rv_insta);
         rv_insta.setOnRippleCompleteListener(this);
 
-        RippleView rv_meet = (RippleView) v.findViewById(R.id.rv_meet);
+        RippleView rv_meet = v.findViewById(R.id.rv_meet);
         rv_meet.setOnRippleCompleteListener(this);
     }
 

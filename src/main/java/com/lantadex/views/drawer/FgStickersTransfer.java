@@ -116,13 +116,13 @@ public class FgStickersTransfer extends BaseFragment implements RippleView.OnRip
         // Initialize available sticker recycler view
         mAvailableStickerAdapter = new AvailableCameraAssetAdapter(getContext(), availableStickers, EnumConstants.CameraAssetType.STICKER);
 
-        rv_available_stickers = (RecyclerView) view.findViewById(R.id.rv_available_stickers);
+        rv_available_stickers = view.findViewById(R.id.rv_available_stickers);
         rv_available_stickers.setLayoutManager(new GridLayoutManager(getContext(), 4));
         rv_available_stickers.setAdapter(mAvailableStickerAdapter);
         rv_available_stickers.addItemDecoration(new SpacesItemDecoration(10, 4));
 
         // initialize device sticker recycler view
-        rv_device_stickers = (RecyclerView) view.findViewById(R.id.rv_device_stickers);
+        rv_device_stickers = view.findViewById(R.id.rv_device_stickers);
         rv_device_stickers.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         // The device adapter is not set here. It is created only when the camera ids arrive in
         // onReceiveResult, and syncLocal needs it.
@@ -131,7 +131,7 @@ public class FgStickersTransfer extends BaseFragment implements RippleView.OnRip
         // Get camera sticker ids
         loadDeviceStickers();
 
-        rv_sync = (RippleView) view.findViewById(R.id.rv_sync_stickers);
+        rv_sync = view.findViewById(R.id.rv_sync_stickers);
         rv_sync.setOnRippleCompleteListener(this);
         // The button reflects the app-wide sync status, so it stays disabled while a sync is still
         // running.

@@ -70,12 +70,12 @@ public class FgTextTransfer extends BaseFragment implements RippleView.OnRippleC
     {
         // The sync button uses the same view id as in the stickers screen, and onComplete switches
         // on that id.
-        RippleView sync = (RippleView) view.findViewById(R.id.rv_sync_stickers);
-        RippleView resetDate = (RippleView) view.findViewById(R.id.btn_reset_date);
+        RippleView sync = view.findViewById(R.id.rv_sync_stickers);
+        RippleView resetDate = view.findViewById(R.id.btn_reset_date);
         sync.setOnRippleCompleteListener(this);
         resetDate.setOnRippleCompleteListener(this);
 
-        txt_template = (EditText) view.findViewById(R.id.txt_template);
+        txt_template = view.findViewById(R.id.txt_template);
         txt_template.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         txt_template.setOnClickListener(v -> mIsDateMode = false);
     }

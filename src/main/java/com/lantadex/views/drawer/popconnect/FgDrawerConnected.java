@@ -92,14 +92,14 @@ public class FgDrawerConnected extends BaseFragmentInjectable
   }
 
   private void init(View view) {
-    tvWifi = (TextView) view.findViewById(R.id.tv_wifi);
-    txt_firmware = (TextView) view.findViewById(R.id.tv_firmware);
-    txt_serial = (TextView) view.findViewById(R.id.tv_serial);
-    btn_download = (RippleView) view.findViewById(R.id.rv_download);
-    btn_install = (RippleView) view.findViewById(R.id.rv_install);
-    rv_config = (RippleView) view.findViewById(R.id.rv_config);
-    mCircularProgress = (ProgressBar) view.findViewById(R.id.circular_progress_bar);
-    lblProgress = (TextView) view.findViewById(R.id.lbl_progress);
+    tvWifi = view.findViewById(R.id.tv_wifi);
+    txt_firmware = view.findViewById(R.id.tv_firmware);
+    txt_serial = view.findViewById(R.id.tv_serial);
+    btn_download = view.findViewById(R.id.rv_download);
+    btn_install = view.findViewById(R.id.rv_install);
+    rv_config = view.findViewById(R.id.rv_config);
+    mCircularProgress = view.findViewById(R.id.circular_progress_bar);
+    lblProgress = view.findViewById(R.id.lbl_progress);
 
     btn_download.setOnRippleCompleteListener(this);
     btn_install.setOnRippleCompleteListener(this);

@@ -79,12 +79,12 @@ public class FgDrawerWifiScan extends BaseFragmentInjectable
 
 
     private void init(View view) {
-        tvScanStatus = (TextView) view.findViewById(R.id.tv_scan_status);
-        ivAnim = (ImageView) view.findViewById(R.id.iv_anim);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        llNoDeviceFound = (LinearLayout) view.findViewById(R.id.ll_no_device_found);
-        rvTryAgain = (RippleView) view.findViewById(R.id.rv_try_again);
-        rvConnect = (RippleView) view.findViewById(R.id.rv_connect_later);
+        tvScanStatus = view.findViewById(R.id.tv_scan_status);
+        ivAnim = view.findViewById(R.id.iv_anim);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        llNoDeviceFound = view.findViewById(R.id.ll_no_device_found);
+        rvTryAgain = view.findViewById(R.id.rv_try_again);
+        rvConnect = view.findViewById(R.id.rv_connect_later);
     }
 
 
