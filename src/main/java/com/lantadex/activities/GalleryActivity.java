@@ -291,7 +291,7 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
             // Facebook albums are not re-queried on reload; only device folders are refreshed.
             if(!((GalleryView) view).isExternalAlbum()) {
                 final GalleryAdapterSelectable galleryAdapter = ((GalleryView) view).getGalleryAdapterSelectable();
-                if (view != null && galleryAdapter != null && ((GalleryView) view).isGripViewEnabled()) {
+                if (view != null && galleryAdapter != null && ((GalleryView) view).isGridViewEnabled()) {
                     // The current item count, and at least a first page, is used as the limit so
                     // the refreshed grid keeps its size and shows photos added meanwhile.
                     listMedia = queryMediaPaths(((GalleryView) view).getCurrentFolderPath(), "0", String.valueOf(Math.max(galleryAdapter.getItemCount(), Integer.parseInt(IMAGE_COUNT))));

@@ -111,7 +111,7 @@ public class GalleryView extends BaseView {
   private LinearLayoutManager linearLayoutManager;
   private int LINEAR_LAYOUT_MNGR_ORIENTATION;
   private static final int GRID_NUM_COLUMNS = 3;
-  private boolean isGripViewEnabled;
+  private boolean isGridViewEnabled;
   private static Drawable bottomSelectedActionBg;
   private String currentFolderPath;
   private ArrayList<PhoneAlbum> listAlbums;
@@ -430,12 +430,12 @@ public class GalleryView extends BaseView {
     ((GalleryActivity) context).switchToFolderView();
   }
 
-  private void toggleRecyclerViewsVisibilityType(boolean isGrip) {
-    isGripViewEnabled = isGrip;
-    // Exactly one of the two frames is visible. isGripViewEnabled records which one, true for the
+  private void toggleRecyclerViewsVisibilityType(boolean isGrid) {
+    isGridViewEnabled = isGrid;
+    // Exactly one of the two frames is visible. isGridViewEnabled records which one, true for the
     // image grid.
-    fmListFolders.setVisibility(isGrip ? View.GONE : View.VISIBLE);
-    fmListImgs.setVisibility(isGrip ? View.VISIBLE : View.GONE);
+    fmListFolders.setVisibility(isGrid ? View.GONE : View.VISIBLE);
+    fmListImgs.setVisibility(isGrid ? View.VISIBLE : View.GONE);
   }
 
   private void handleBottomBtnClick() {
@@ -703,8 +703,8 @@ public class GalleryView extends BaseView {
     return selectableAdapter;
   }
 
-  public boolean isGripViewEnabled() {
-    return isGripViewEnabled;
+  public boolean isGridViewEnabled() {
+    return isGridViewEnabled;
   }
 
   public boolean isExternalAlbum() {
