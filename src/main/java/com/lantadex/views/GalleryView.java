@@ -492,7 +492,7 @@ public class GalleryView extends BaseView {
     // TOOLBAR_MODE_CANCEL they turn multi-select on and hide the bottom button; from
     // TOOLBAR_MODE_SELECT they turn multi-select off and show the camera button. Moving them after
     // the flip would invert both.
-    viberate();
+    vibrate();
     //Animation Inflate from Bottom
     switchGridAdapters();
     updateBottomActionBar();
@@ -513,7 +513,7 @@ public class GalleryView extends BaseView {
   private void enableImageControlBtns() {
   }
 
-  private void viberate() {
+  private void vibrate() {
     Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     // The service lookup may return null; the buzz lasts 50 ms.
     if (vibrator != null) vibrator.vibrate(50);
