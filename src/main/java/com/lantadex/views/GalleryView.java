@@ -669,9 +669,9 @@ public class GalleryView extends BaseView {
     // The length test rejects names of four characters or fewer, so ".png" alone fails while
     // "a.png" passes. The extension match ignores case.
     if (toLoad == null || toLoad.length() <= 4) return false;
-    String last5 = toLoad.toLowerCase();
+    String lowerCasePath = toLoad.toLowerCase();
     for (int i = 0; i < possibleExt.length; i++) {
-      if (last5.endsWith(possibleExt[i])) return true;
+      if (lowerCasePath.endsWith(possibleExt[i])) return true;
     }
     return isPicture;
   }
