@@ -109,7 +109,7 @@ public class GalleryView extends BaseView {
   private FrameLayout fmListImgs, fmListFolders;
   private GridLayoutManager gridLayoutManager;
   private LinearLayoutManager linearLayoutManager;
-  private int LINEAR_LAYOUT_MNGR_ORIENTATION;
+  private int foldersListOrientation;
   private static final int GRID_NUM_COLUMNS = 3;
   private boolean isGridViewEnabled;
   private static Drawable bottomSelectedActionBg;
@@ -145,7 +145,7 @@ public class GalleryView extends BaseView {
     gridLayoutManager = new GridLayoutManager(context, GRID_NUM_COLUMNS);
     linearLayoutManager = new LinearLayoutManager(context);
     // The folders list's orientation is reused for its divider so the lines run between rows.
-    LINEAR_LAYOUT_MNGR_ORIENTATION = linearLayoutManager.getOrientation();
+    foldersListOrientation = linearLayoutManager.getOrientation();
     selectableAdapter = new GalleryAdapterSelectable(context);
     foldersAdapter = new GalleryFoldersAdapter(context);
   }
@@ -293,7 +293,7 @@ public class GalleryView extends BaseView {
     rvImgs.setAdapter(selectableAdapter);
     rvFolders.setAdapter(foldersAdapter);
     DividerItemDecoration decoration =
-        new DividerItemDecoration(context, LINEAR_LAYOUT_MNGR_ORIENTATION);
+        new DividerItemDecoration(context, foldersListOrientation);
     decoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.recycler_view_separator));
     rvFolders.addItemDecoration(decoration);
     // The touch position indexes listAlbums, so it must stay the same list that populateList hands
