@@ -253,7 +253,7 @@ public class GalleryView extends BaseView {
   }
   //endregion
 
-  public void myConnectionFunc() {
+  public void registerUploadFileListener() {
     Log.d("myClass", "Btn clicked");
     ICatchWificamSession session = new ICatchWificamSession();
     try {
