@@ -1,5 +1,6 @@
 package com.lantadex.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -327,14 +328,14 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
             @Override
             public void onComplete(RippleView rippleView) {
                 // Flattens with printSign so the signature is included, saves the file, and
-                // returns its file path under "path". Result code -1 is Activity.RESULT_OK.
+                // returns its file path under "path".
                 tmpBitmap = finalizeEdit(true);
                 Uri uri = ImageUtility.saveBitmap(mActivity, tmpBitmap);
                 Bundle args = new Bundle();
                 args.putString("path", uri.getPath());
                 Intent intent = new Intent();
                 intent.putExtras(args);
-                ((EditImageActivity) context).setResult(-1, intent);
+                ((EditImageActivity) context).setResult(Activity.RESULT_OK, intent);
                 ((EditImageActivity) context).finish();
             }
 

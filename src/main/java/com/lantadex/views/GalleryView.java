@@ -70,7 +70,7 @@ public class GalleryView extends BaseView {
    * One per GalleryView, like toolbarSelectMode and bottomActionMode, so a gallery opened again
    * starts in the all-photos grid outside multi-select.
    */
-  private int viewStatus = 11;
+  private int viewStatus = ALL_PHOTOS;
   private static final int ALL_PHOTOS = 11;
   private static final int FOLDERS_VIEW = 12;
   private static final int FROM_FOLDER = 13;

@@ -46,7 +46,7 @@ public class SingleQuickTipFragment extends Fragment implements RippleView.OnRip
     /**
      * Intro is the mode used when no arguments were supplied.
      */
-    private int mCurrentSlideMode = 1;
+    private int mCurrentSlideMode = MODE_INTRO_SLIDE;
     private int mTitleResource;
     private int mSubHeadingResource;
     private int mDescriptionResource;
