@@ -297,7 +297,7 @@ public class ImagePreviewView extends BaseView implements RippleView.OnRippleCom
         context.startActivity(Intent.createChooser(intent, getResources().getString(R.string.text_share_your_design)));
     }
 
-    private void ee(ICatchWificamSession session) {
+    private void readCameraStatus(ICatchWificamSession session) {
         try {
             // Reads the property at CameraStatusID. The value is discarded and failures are only
             // printed.
