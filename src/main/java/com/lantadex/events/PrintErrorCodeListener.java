@@ -55,7 +55,7 @@ public class PrintErrorCodeListener implements ICatchWificamListener {
 		            	ErrorStatus = 0;
 		                // Only the no-error code goes further, passing status 0 and the stored
 		                // path to a new ImagePreviewView.
-		                new ImagePreviewView(context).myVariables(ErrorStatus, path);
+		                new ImagePreviewView(context).printImage(ErrorStatus, path);
 		                Log.d(TAG,"receive WIFI_CODE_NO_ERROR = "+ErrorStatus);
 		                break;
 		            case 1:

@@ -322,7 +322,7 @@ public class ImagePreviewView extends BaseView implements RippleView.OnRippleCom
      * Stores receivedValue in errorStatus, then starts printing one image with the current counter
      * as the quantity.
      */
-    public void myVariables(int receivedValue, String imagepath) {
+    public void printImage(int receivedValue, String imagepath) {
         Log.d(TAG, "my func called : " + receivedValue);
         Log.d(TAG, "path myVariable : " + imagepath);
         this.errorStatus = receivedValue;
