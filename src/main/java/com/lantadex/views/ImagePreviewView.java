@@ -80,7 +80,7 @@ public class ImagePreviewView extends BaseView implements RippleView.OnRippleCom
      * it below 1.
      */
     private int counter = 0;
-    private PrintErrorCodeListener event3001Listener;
+    private PrintErrorCodeListener printErrorCodeListener;
 
 
     public ImagePreviewView(Context context) {
