@@ -519,12 +519,12 @@ public class PrintPreviewView extends BaseView implements RippleView.OnRippleCom
             mWakeLock = pwrMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "print_image_intent_service_WAKELOCK");
         }
         if (mWakeLock != null) {
-            // The 10-minute timeout releases the lock even if relaseWakeLock is never called.
+            // The 10-minute timeout releases the lock even if releaseWakeLock is never called.
             mWakeLock.acquire(TimeUnit.MINUTES.toMillis(10));
         }
     }
 
-    void relaseWakeLock() {
+    void releaseWakeLock() {
         // isHeld guards against a lock that has already timed out, since releasing an unheld lock
         // throws.
         if (mWakeLock != null && mWakeLock.isHeld()) {
