@@ -452,15 +452,15 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
         ImageEditTool rotate = new ImageEditTool(ImageEditToolType.ROTATE.getIntValue(), R.drawable.transform_rotate_btn, false);
         ImageEditTool flipHorizontal = new ImageEditTool(ImageEditToolType.FLIP_HORIZONTAL.getIntValue(), R.drawable.transform_flip_horizontal_btn, false);
         ImageEditTool flipVertical = new ImageEditTool(ImageEditToolType.FLIP_VERTICAL.getIntValue(), R.drawable.transform_flip_vertical_btn, false);
-        ImageEditTool mirrowHorizontal = new ImageEditTool(ImageEditToolType.MIRROR_HORIZONTAL.getIntValue(), R.drawable.transform_mirror_horizontal_btn, false);
-        ImageEditTool mirrowVertical = new ImageEditTool(ImageEditToolType.MIRROR_VERTICAL.getIntValue(), R.drawable.transform_mirror_vertical_btn, false);
+        ImageEditTool mirrorHorizontal = new ImageEditTool(ImageEditToolType.MIRROR_HORIZONTAL.getIntValue(), R.drawable.transform_mirror_horizontal_btn, false);
+        ImageEditTool mirrorVertical = new ImageEditTool(ImageEditToolType.MIRROR_VERTICAL.getIntValue(), R.drawable.transform_mirror_vertical_btn, false);
         ImageEditTool mirror45A = new ImageEditTool(ImageEditToolType.MIRROR_45_DEGREE_A.getIntValue(), R.drawable.transform_mirror_45a_btn, false);
         ImageEditTool mirror45B = new ImageEditTool(ImageEditToolType.MIRROR_45_DEGREE_B.getIntValue(), R.drawable.transform_mirror_45b, false);
         mTransformToolsList.add(rotate);
         mTransformToolsList.add(flipHorizontal);
         mTransformToolsList.add(flipVertical);
-        mTransformToolsList.add(mirrowHorizontal);
-        mTransformToolsList.add(mirrowVertical);
+        mTransformToolsList.add(mirrorHorizontal);
+        mTransformToolsList.add(mirrorVertical);
         mTransformToolsList.add(mirror45A);
         mTransformToolsList.add(mirror45B);
     }
