@@ -174,7 +174,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
     private List<ImageEditTool> mTransformToolsList = new ArrayList<>();
     private boolean isImageSigned = false;
     private boolean isUndoAvailable = false;
-    private String mSingnedImageBorderColor = "#25960b";
+    private String mSignedImageBorderColor = "#25960b";
 
     public EditImageView(Context context) {
         super(context);
@@ -1431,14 +1431,14 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
     };
 
     /**
-     * A white background with a 3 px border in mSingnedImageBorderColor marks an image that
+     * A white background with a 3 px border in mSignedImageBorderColor marks an image that
      * carries a signature.
      */
     private GradientDrawable drawableSignedBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(Color.WHITE);
-        gradientDrawable.setStroke(3, Color.parseColor(mSingnedImageBorderColor));
+        gradientDrawable.setStroke(3, Color.parseColor(mSignedImageBorderColor));
         return gradientDrawable;
     }
 
