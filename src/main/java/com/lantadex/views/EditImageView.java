@@ -465,7 +465,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
         mTransformToolsList.add(mirror45B);
     }
 
-    private List<BorderThumbMap> prepareBlurFliterList() {
+    private List<BorderThumbMap> prepareBlurFilterList() {
         List<BorderThumbMap> map = new ArrayList<>();
         BorderThumbMap blurCircle = new BorderThumbMap(R.drawable.blur_circle, R.drawable.blur_circle);
         BorderThumbMap blurSquare = new BorderThumbMap(R.drawable.blur_square, R.drawable.blur_square);
@@ -922,7 +922,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
                         fmPreview.setBackgroundColor(Color.WHITE);
                         mDrawingView.setVisibility(View.GONE);
                     }
-                    setupSubToolList(prepareBlurFliterList(), ImageEditToolType.DEPTH_BLUR);
+                    setupSubToolList(prepareBlurFilterList(), ImageEditToolType.DEPTH_BLUR);
                 }
 
                 break;
