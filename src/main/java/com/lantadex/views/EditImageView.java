@@ -1490,19 +1490,19 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
      */
     Bitmap adjustBrightness(Bitmap src, float value) {
         value = cleanValueForColorMatrix(value, 150);
-        float[] NEGATIVE = {
+        float[] BRIGHTNESS = {
                 1, 0, 0, 0, value,
                 0, 1, 0, 0, value,
                 0, 0, 1, 0, value,
                 0, 0, 0, 1, 0
         };
 
-        ColorMatrix cmNeg = new ColorMatrix(NEGATIVE);
+        ColorMatrix colorMatrix = new ColorMatrix(BRIGHTNESS);
 
         Bitmap bm = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
         Canvas canvas = new Canvas(bm);
         Paint paint = new Paint();
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cmNeg);
+        ColorMatrixColorFilter f = new ColorMatrixColorFilter(colorMatrix);
         paint.setColorFilter(f);
         canvas.drawBitmap(src, 0, 0, paint);
         return bm;
@@ -1540,12 +1540,12 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
         };
 
 
-        ColorMatrix cmNeg = new ColorMatrix(CONTRAST);
+        ColorMatrix colorMatrix = new ColorMatrix(CONTRAST);
 
         Bitmap bm = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
         Canvas canvas = new Canvas(bm);
         Paint paint = new Paint();
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cmNeg);
+        ColorMatrixColorFilter f = new ColorMatrixColorFilter(colorMatrix);
         paint.setColorFilter(f);
         canvas.drawBitmap(src, 0, 0, paint);
         return bm;
@@ -1570,12 +1570,12 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
         };
 
 
-        ColorMatrix cmNeg = new ColorMatrix(matrix);
+        ColorMatrix colorMatrix = new ColorMatrix(matrix);
 
         Bitmap bm = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
         Canvas canvas = new Canvas(bm);
         Paint paint = new Paint();
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cmNeg);
+        ColorMatrixColorFilter f = new ColorMatrixColorFilter(colorMatrix);
         paint.setColorFilter(f);
         canvas.drawBitmap(src, 0, 0, paint);
         return bm;
@@ -1604,12 +1604,12 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
                 0, 0, 0, 1, 0,
                 0, 0, 0, 0, 1};
 
-        ColorMatrix cmNeg = new ColorMatrix(SATURATION);
+        ColorMatrix colorMatrix = new ColorMatrix(SATURATION);
 
         Bitmap bm = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
         Canvas canvas = new Canvas(bm);
         Paint paint = new Paint();
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cmNeg);
+        ColorMatrixColorFilter f = new ColorMatrixColorFilter(colorMatrix);
         paint.setColorFilter(f);
         canvas.drawBitmap(src, 0, 0, paint);
         return bm;
