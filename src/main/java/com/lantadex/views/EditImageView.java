@@ -169,7 +169,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
     private int isVerticalFlip = 0;
     private int isFormattingStarted = 0;
     private List<FilterEffect> filterList = new ArrayList<>();
-    private ArrayList<String> borderAssest = new ArrayList<String>();
+    private ArrayList<String> borderAssets = new ArrayList<String>();
     private List<ImageEditTool> mToolsCategoryList = new ArrayList<>();
     private List<ImageEditTool> mTransformToolsList = new ArrayList<>();
     private boolean isImageSigned = false;
@@ -1645,7 +1645,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
         return bm;
     }
 
-    private Bitmap bluredTexture;
+    private Bitmap blurredTexture;
     private int lastBlurAmount = 0;
     private float lastTouchedPositionX = -1, lastTouchedPositionY = -1;
 
@@ -1708,7 +1708,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
     @Override
     public void onWorkCompleted(ApplyBlurMaskAsyncTask task) {
         setPreviewImage(task.result);
-        bluredTexture = task.bluredSource;
+        blurredTexture = task.bluredSource;
     }
 
 
