@@ -93,9 +93,9 @@ public class StickerTextView extends StickerView {
     }
 
 
-    public void setTypeFace(Typeface oswaldTypeFace) {
+    public void setTypeFace(Typeface typeface) {
         if (tv_main != null) {
-            tv_main.setCustomFont(oswaldTypeFace);
+            tv_main.setCustomFont(typeface);
         }
     }
 
