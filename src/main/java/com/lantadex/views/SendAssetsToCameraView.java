@@ -24,7 +24,7 @@ public class SendAssetsToCameraView extends BaseView implements RippleView.OnRip
 
     TextView tv_title;
     ImageView img_title_start;
-    EnumConstants.CameraAssetType AssetType;
+    EnumConstants.CameraAssetType assetType;
 
     public SendAssetsToCameraView(Context context) {
         super(context);
@@ -38,12 +38,12 @@ public class SendAssetsToCameraView extends BaseView implements RippleView.OnRip
 
         ((RippleView) findViewFromId(R.id.rv_back)).setOnRippleCompleteListener(this);
         // The extra must be present. Switching on a null enum throws NullPointerException.
-        AssetType = (EnumConstants.CameraAssetType) ((BaseActivity) context).getIntent().getSerializableExtra("AssetType");
+        assetType = (EnumConstants.CameraAssetType) ((BaseActivity) context).getIntent().getSerializableExtra("AssetType");
         FragmentManager fm = ((BaseActivity) context).getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
         // Any other type leaves the title unset and frame_container empty.
-        switch (AssetType) {
+        switch (assetType) {
             case BOARDER:
                 img_title_start.setImageResource(R.drawable.boarders_icon);
                 tv_title.setText(R.string.text_boarders);
