@@ -60,13 +60,13 @@ public class FgDrawerConnectParent extends BaseFragment implements OnDrawerConne
   String getConnectedNetworkSSID() {
     Context context = getContext();
 
-    WifiManager mWifiManager =
+    WifiManager wifiManager =
         (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-    if (mWifiManager.isWifiEnabled()) {
+    if (wifiManager.isWifiEnabled()) {
 
       // WIFI ALREADY ENABLED. GRAB THE CURRENT WIFI SSID
-      WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
+      WifiInfo wifiInfo = wifiManager.getConnectionInfo();
       if (wifiInfo != null) {
         NetworkInfo.DetailedState state = WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState());
         if (state == NetworkInfo.DetailedState.CONNECTED
