@@ -83,9 +83,6 @@ public class AddTextIntentService extends IntentService implements ICatchEventNo
                     cameraICatchWifiCamListener.addOnICatchEventNotifier(AddTextIntentService.this);
 
                     // custom event 0x501b: text file transfer ready
-                    ICatchEvent event = new ICatchEvent();
-                    event.setEventID(20507);
-
                     GlobalCamSessionHandler.getInstance().getCamControlClient().
                             addCustomEventListener(20507, cameraICatchWifiCamListener);
                 } else {
@@ -199,9 +196,6 @@ public class AddTextIntentService extends IntentService implements ICatchEventNo
                         cameraICatchWifiCamListener.addOnICatchEventNotifier(AddTextIntentService.this);
 
                         // custom event 0x501c: text signature applied
-                        ICatchEvent event = new ICatchEvent();
-                        event.setEventID(20508);
-
                         GlobalCamSessionHandler.getInstance().getCamControlClient().
                                 addCustomEventListener(20508, cameraICatchWifiCamListener);
 

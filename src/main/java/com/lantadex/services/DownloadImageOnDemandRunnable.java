@@ -132,8 +132,6 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
                 GlobalCamSessionHandler.getInstance().getCamPropertyClient().setPropertyValue(USB_PIMA_DPC_CUSTOME_FILE_OPERATION,FILE_OPERATION_UPLOAD);
                 mFileLogger.addLog("set cam property client value 0xD707 = 3");
 
-                ICatchEvent event = new ICatchEvent();
-                event.setEventID(PTP_ICAT_CUSTOM_EVENT_UPLOAD_BY_PATH);
                 // If either listener already exists, or the session is invalid, the exception goes
                 // to the catch below. That sends the cancel code, which restarts the service
                 // countdown.

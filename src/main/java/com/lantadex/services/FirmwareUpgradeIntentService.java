@@ -71,8 +71,6 @@ public class FirmwareUpgradeIntentService extends IntentService implements ICatc
                 cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
                 cameraICatchWifiCamListener.addOnICatchEventNotifier(this);
                 // firmware upgrade status event (0x5018)
-                ICatchEvent customCallback = new ICatchEvent();
-                customCallback.setEventID(20504);
                 GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(20504, cameraICatchWifiCamListener);
             }else {
                 Log.e("UpdateFirmware"," Invalid Session");
@@ -141,10 +139,6 @@ public class FirmwareUpgradeIntentService extends IntentService implements ICatc
                             if (GlobalCamSessionHandler.getInstance().getCamPropertyClient().setStringPropertyValue(FILE_TRANSFER_SIZE_KEY, String.valueOf(fileSizeAggregrate))) {
                                 cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
                                 cameraICatchWifiCamListener.addOnICatchEventNotifier((ICatchEventNotifier) this);
-                                /*** initialize the enent ***/
-                                ICatchEvent customCallback = new ICatchEvent();
-                                customCallback.setEventID(20505);
-                                /*** add the enent listenner ***/
                                 GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(20505, cameraICatchWifiCamListener);
 
                                 if (filesToUpload.size() > 0) {

@@ -73,8 +73,6 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
                     cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
                     cameraICatchWifiCamListener.addOnICatchEventNotifier(this);
                     // firmware upgrade status event (0x5018)
-                    ICatchEvent customCallback = new ICatchEvent();
-                    customCallback.setEventID(20504);
                     mICatchWifiCamControl.addCustomEventListener(20504, cameraICatchWifiCamListener);
                 } else {
                     isFaulty = true;
@@ -133,10 +131,6 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
                             if (mICatchWifiCamProperty.setStringPropertyValue(FILE_TRANSFER_SIZE_KEY, String.valueOf(fileSizeAggregrate))) {
                                 cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
                                 cameraICatchWifiCamListener.addOnICatchEventNotifier((ICatchEventNotifier) this);
-                                /*** initialize the enent ***/
-                                ICatchEvent customCallback = new ICatchEvent();
-                                customCallback.setEventID(20505);
-                                /*** add the enent listenner ***/
                                 mICatchWifiCamControl.addCustomEventListener(20505, cameraICatchWifiCamListener);
 
                                 if (filesToUpload.size() > 0) {

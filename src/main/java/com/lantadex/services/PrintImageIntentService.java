@@ -144,8 +144,6 @@ public class PrintImageIntentService extends IntentService implements ICatchEven
                 mFileLogger.addLog("set cam property client 0xD701 = " + FILE_TYPE_PRINT_IMAGE);
                 cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
                 cameraICatchWifiCamListener.addOnICatchEventNotifier(this);
-                ICatchEvent iCatchEvent = new ICatchEvent();
-                iCatchEvent.setEventID(0x501B);
                 GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(0x501B, cameraICatchWifiCamListener);
                 mFileLogger.addLog("set cam control client custom listener for event id 0x501B");
             }
@@ -340,8 +338,6 @@ public class PrintImageIntentService extends IntentService implements ICatchEven
                 if (StatusCode == 0) {
                     cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
                     cameraICatchWifiCamListener.addOnICatchEventNotifier(this);
-                    ICatchEvent iCatchEvent = new ICatchEvent();
-                    iCatchEvent.setEventID(0x5017);
                     GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(0x5017, cameraICatchWifiCamListener);
                     mFileLogger.addLog("add custom event listener 0x5017");
                 } else {

@@ -98,8 +98,6 @@ public class PrintQueThread extends Thread implements ICatchEventNotifier {
 				mFileLogger.addLog("set cam property client 0xD701 = 0");
 				cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
 				cameraICatchWifiCamListener.addOnICatchEventNotifier(this);
-				ICatchEvent iCatchEvent = new ICatchEvent();
-				iCatchEvent.setEventID(PTP_EXTENSION_EVENT_CONTROL_PRINTFILEREADY);
 				GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(PTP_EXTENSION_EVENT_CONTROL_PRINTFILEREADY, cameraICatchWifiCamListener);
 				mFileLogger.addLog("set cam control client custom listener for event id 0x501B");
 				GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(FILE_PRINT_CANCEL, cameraICatchWifiCamListener);

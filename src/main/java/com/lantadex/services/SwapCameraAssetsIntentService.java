@@ -99,8 +99,6 @@ public class SwapCameraAssetsIntentService extends IntentService implements ICat
                         .setPropertyValue(FILE_TRANSFER_TYPE_KEY, mAssetType == CameraAssetType.BOARDER ? FILE_TYPE_BOARDER : FILE_TYPE_STICKER)) {
                     cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
                     cameraICatchWifiCamListener.addOnICatchEventNotifier(this);
-                    ICatchEvent iCatchEvent = new ICatchEvent();
-                    iCatchEvent.setEventID(PTP_EXTENSION_EVENT_CONTROL_PRINTFILEREADY);
                     GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(PTP_EXTENSION_EVENT_CONTROL_PRINTFILEREADY, cameraICatchWifiCamListener);;
                 } else {
                     isFaulty = true;
@@ -226,8 +224,6 @@ public class SwapCameraAssetsIntentService extends IntentService implements ICat
         boolean isSuccess = false;
         cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
         cameraICatchWifiCamListener.addOnICatchEventNotifier(this);
-        ICatchEvent iCatchEvent = new ICatchEvent();
-        iCatchEvent.setEventID(PTP_ICAT_CUSTOM_EVENT_SWAP_COMPLETE);
         GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(PTP_ICAT_CUSTOM_EVENT_SWAP_COMPLETE, cameraICatchWifiCamListener);;
         // Camera expects the replaced id and the new id packed as replaceId * 100 + uploadId
         int fileNameUploadId = assetReplaceId * 100 + assetUploadId;
