@@ -138,7 +138,7 @@ public class FirmwareUpgradeIntentService extends IntentService implements ICatc
 
                             if (GlobalCamSessionHandler.getInstance().getCamPropertyClient().setStringPropertyValue(FILE_TRANSFER_SIZE_KEY, String.valueOf(fileSizeAggregrate))) {
                                 cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
-                                cameraICatchWifiCamListener.addOnICatchEventNotifier((ICatchEventNotifier) this);
+                                cameraICatchWifiCamListener.addOnICatchEventNotifier(this);
                                 GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(20505, cameraICatchWifiCamListener);
 
                                 if (filesToUpload.size() > 0) {

@@ -130,7 +130,7 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
 
                             if (mICatchWifiCamProperty.setStringPropertyValue(FILE_TRANSFER_SIZE_KEY, String.valueOf(fileSizeAggregrate))) {
                                 cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
-                                cameraICatchWifiCamListener.addOnICatchEventNotifier((ICatchEventNotifier) this);
+                                cameraICatchWifiCamListener.addOnICatchEventNotifier(this);
                                 mICatchWifiCamControl.addCustomEventListener(20505, cameraICatchWifiCamListener);
 
                                 if (filesToUpload.size() > 0) {
