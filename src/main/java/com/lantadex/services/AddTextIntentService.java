@@ -153,7 +153,7 @@ public class AddTextIntentService extends IntentService implements ICatchEventNo
 
         } catch (Exception e) {
             isFaulty = true;
-            bundle.putString("android.intent.extra.TEXT", e.toString());
+            bundle.putString(Intent.EXTRA_TEXT, e.toString());
             receiver.send(STATUS_ERROR, bundle);
             dispose();
         }

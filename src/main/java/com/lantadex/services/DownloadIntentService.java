@@ -68,7 +68,7 @@ public class DownloadIntentService extends IntentService {
                 total += count;
                 // publishing the progress....
                 if (lenghtOfFile > 0) {
-                    bundle.putInt("progress", (int)((total * 100) / lenghtOfFile));
+                    bundle.putInt(PROGRESS_KEY, (int)((total * 100) / lenghtOfFile));
                     receiver.send(STATUS_PROGRESS, bundle);
                 }
 

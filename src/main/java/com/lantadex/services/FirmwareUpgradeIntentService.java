@@ -178,7 +178,7 @@ public class FirmwareUpgradeIntentService extends IntentService implements ICatc
                 case "5019": {
                     if (statusCode == 1) {
                         GlobalCamSessionHandler.getInstance().getCamControlClient().delCustomEventListener(20505, cameraICatchWifiCamListener);
-                        bundle.putBoolean("result",true);
+                        bundle.putBoolean(RESULT_KEY,true);
                         receiver.send(STATUS_FINISHED, bundle);
                         dispose();
                     } else {

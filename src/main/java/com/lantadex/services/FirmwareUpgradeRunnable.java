@@ -160,7 +160,7 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
                         Log.d("EVENT:","upload finish");
                         mICatchWifiCamControl.delCustomEventListener(20505, cameraICatchWifiCamListener);
                         mICatchWifiCamSession.destroySession();
-                        bundle.putBoolean("result",true);
+                        bundle.putBoolean(RESULT_KEY,true);
                     } else {
                         bundle.putString(Intent.EXTRA_TEXT,"error status code (FIRMWARE): " + sc);
                     }
@@ -197,7 +197,7 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
         // an error text or the result, once set, goes to the caller
         if (bundle.containsKey(Intent.EXTRA_TEXT)) {
             receiver.send(STATUS_ERROR, bundle);
-        } else if (bundle.getBoolean("result")) {
+        } else if (bundle.getBoolean(RESULT_KEY)) {
             receiver.send(STATUS_FINISHED, bundle);
         }
     }

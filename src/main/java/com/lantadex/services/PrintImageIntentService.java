@@ -135,7 +135,7 @@ public class PrintImageIntentService extends IntentService implements ICatchEven
                     || !GlobalCamSessionHandler.getInstance().getCamPropertyClient().setPropertyValue(FILE_TRANSFER_TYPE_KEY, FILE_TYPE_PRINT_IMAGE)) {
                 mFileLogger.addLog("not able to set cam property client 0xD701 = " + FILE_TYPE_PRINT_IMAGE);
                 isFaulty = true;
-                bundle.putString("android.intent.extra.TEXT", this.getResources().getString(R.string.text_connect_pop));
+                bundle.putString(Intent.EXTRA_TEXT, this.getResources().getString(R.string.text_connect_pop));
                 // An error result is sent, but this service does not stop itself here. A later
                 // event stops it through isFaulty.
                 receiver.send(STATUS_ERROR, bundle);
@@ -151,7 +151,7 @@ public class PrintImageIntentService extends IntentService implements ICatchEven
             mFileLogger.addLog("exception while set values");
             mFileLogger.addLog(e.toString());
             isFaulty = true;
-            bundle.putString("android.intent.extra.TEXT", e.toString());
+            bundle.putString(Intent.EXTRA_TEXT, e.toString());
             receiver.send(STATUS_ERROR, bundle);
             dispose();
         }
@@ -297,7 +297,7 @@ public class PrintImageIntentService extends IntentService implements ICatchEven
             mFileLogger.addLog("exception while receive event");
             mFileLogger.addLog(e.toString());
             isFaulty = true;
-            bundle.putString("android.intent.extra.TEXT", e.toString());
+            bundle.putString(Intent.EXTRA_TEXT, e.toString());
             receiver.send(STATUS_ERROR, bundle);
             dispose();
         }
