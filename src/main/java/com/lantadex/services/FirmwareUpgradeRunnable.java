@@ -115,14 +115,14 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
                 return;
             }
 
-            int sc  = event.getIntValue1();
-            Log.d("EVENT CODE",String.valueOf(sc));
-            String s = String.format("%04x", (event.getEventID() & 0xFFFF));
+            int statusCode  = event.getIntValue1();
+            Log.d("EVENT CODE",String.valueOf(statusCode));
+            String eventCode = String.format("%04x", (event.getEventID() & 0xFFFF));
 
-            switch (s) {
+            switch (eventCode) {
                 // firmware upgrade status event
                 case "5018":
-                    if (sc == 1) {
+                    if (statusCode == 1) {
                         //This starts the upload process with the camera
                         Log.d("EVENT:", "upload start");
                         if (mICatchWifiCamControl.delCustomEventListener(20504, cameraICatchWifiCamListener)) {
@@ -148,21 +148,21 @@ public class FirmwareUpgradeRunnable implements ICatchEventNotifier {
                                 isFaulty = true;
                             }
                         } else {
-                            bundle.putString(Intent.EXTRA_TEXT,"unable to delete custom event (PRINT ERROR CODE): " + sc);
+                            bundle.putString(Intent.EXTRA_TEXT,"unable to delete custom event (PRINT ERROR CODE): " + statusCode);
                         }
                     } else {
-                        bundle.putString(Intent.EXTRA_TEXT,"error status code (PRINT ERROR CODE): " + sc);
+                        bundle.putString(Intent.EXTRA_TEXT,"error status code (PRINT ERROR CODE): " + statusCode);
                     }
                     break;
                 // file transfer status event
                 case "5019":
-                    if (sc == 1) {
+                    if (statusCode == 1) {
                         Log.d("EVENT:","upload finish");
                         mICatchWifiCamControl.delCustomEventListener(20505, cameraICatchWifiCamListener);
                         mICatchWifiCamSession.destroySession();
                         bundle.putBoolean(RESULT_KEY,true);
                     } else {
-                        bundle.putString(Intent.EXTRA_TEXT,"error status code (FIRMWARE): " + sc);
+                        bundle.putString(Intent.EXTRA_TEXT,"error status code (FIRMWARE): " + statusCode);
                     }
                     break;
 
