@@ -113,7 +113,7 @@ public class AddTextIntentService extends IntentService implements ICatchEventNo
                 return;
             }
 
-            int vpIndex = event.getIntValue1();
+            int statusCode = event.getIntValue1();
             String eventId = String.format("%04x", (event.getEventID() & 0xffff));
 
             switch (eventId) {
@@ -122,10 +122,10 @@ public class AddTextIntentService extends IntentService implements ICatchEventNo
                     GlobalCamSessionHandler.getInstance().getCamControlClient().
                             delCustomEventListener(20507, cameraICatchWifiCamListener);
 
-                    if (vpIndex == 0) {
+                    if (statusCode == 0) {
                         replaceText(saveImageToDisk());
                     } else {
-                        bundle.putString(Intent.EXTRA_TEXT, "error status code (TEXT SWAP ERROR CODE): " + vpIndex);
+                        bundle.putString(Intent.EXTRA_TEXT, "error status code (TEXT SWAP ERROR CODE): " + statusCode);
                         receiver.send(STATUS_ERROR, bundle);
                     }
                     break;
@@ -135,12 +135,12 @@ public class AddTextIntentService extends IntentService implements ICatchEventNo
                     GlobalCamSessionHandler.getInstance().getCamControlClient().
                             delCustomEventListener(20508, cameraICatchWifiCamListener);
 
-                    if (vpIndex == 0) {
+                    if (statusCode == 0) {
 
                         bundle.putBoolean(RESULT_KEY, true);
                         receiver.send(STATUS_FINISHED, bundle);
                     } else {
-                        bundle.putString(Intent.EXTRA_TEXT, "status code: " + vpIndex);
+                        bundle.putString(Intent.EXTRA_TEXT, "status code: " + statusCode);
                         receiver.send(STATUS_ERROR, bundle);
                     }
 
