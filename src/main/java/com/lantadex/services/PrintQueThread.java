@@ -199,14 +199,14 @@ public class PrintQueThread extends Thread implements ICatchEventNotifier {
 	 * Tries at most twice, always with the camera-side name "IMAGE.JPG". The local JPEG is deleted
 	 * whether or not the upload worked.
 	 */
-	boolean uploadImageToPop(String filePathoo) throws IchListenerExistsException, IchInvalidSessionException, IchCameraModeException, IchDevicePropException, IchSocketException, IchNoSuchFileException, IchDeviceException {
-		boolean uploadToPop = GlobalCamSessionHandler.getInstance().getCamPlayBackClient().uploadFile(filePathoo, "IMAGE.JPG");
+	boolean uploadImageToPop(String filePath) throws IchListenerExistsException, IchInvalidSessionException, IchCameraModeException, IchDevicePropException, IchSocketException, IchNoSuchFileException, IchDeviceException {
+		boolean uploadToPop = GlobalCamSessionHandler.getInstance().getCamPlayBackClient().uploadFile(filePath, "IMAGE.JPG");
 		if (!uploadToPop) {
 			mFileLogger.addLog("retry file uplopad");
-			uploadToPop = GlobalCamSessionHandler.getInstance().getCamPlayBackClient().uploadFile(filePathoo, "IMAGE.JPG");
+			uploadToPop = GlobalCamSessionHandler.getInstance().getCamPlayBackClient().uploadFile(filePath, "IMAGE.JPG");
 		}
 		try {
-			File myFile = new File(filePathoo) ;
+			File myFile = new File(filePath) ;
 			myFile.delete();
 		}
 		catch (Exception e) {
