@@ -174,8 +174,8 @@ public class PrintQueThread extends Thread implements ICatchEventNotifier {
 				.load(new File(filepathOld))
 				.submit(mRequiredWidth, isSignature ? mRequiredHeightSignature : mRequiredHeight)
 				.get();
-		File oldFile = new File(strPath);
-		FileOutputStream fileOutputStream = new FileOutputStream(oldFile);
+		File outputFile = new File(strPath);
+		FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
 		// Quality 100 is the highest JPEG quality Bitmap.compress accepts.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 		fileOutputStream.flush();
