@@ -325,23 +325,23 @@ public class PrintImageIntentService extends IntentService implements ICatchEven
         }
     }
 
-    void printImage(String image_path, int mImageCopies, int StatusCode) throws IchListenerExistsException, IchInvalidSessionException, IchCameraModeException, IchDevicePropException, IchSocketException, IchNoSuchFileException, IchDeviceException {
+    void printImage(String image_path, int imageCopies, int statusCode) throws IchListenerExistsException, IchInvalidSessionException, IchCameraModeException, IchDevicePropException, IchSocketException, IchNoSuchFileException, IchDeviceException {
 
         // Copies (0xD708) are set before the print operation (0xD707). If either set fails, an
         // error is sent and the job is disposed.
-        if (GlobalCamSessionHandler.getInstance().getCamPropertyClient().setPropertyValue(FILE_PRINT_COPY_KEY, mImageCopies)) {
-            mFileLogger.addLog("set cam property client 0xD708 = " + mImageCopies);
+        if (GlobalCamSessionHandler.getInstance().getCamPropertyClient().setPropertyValue(FILE_PRINT_COPY_KEY, imageCopies)) {
+            mFileLogger.addLog("set cam property client 0xD708 = " + imageCopies);
             if (GlobalCamSessionHandler.getInstance().getCamPropertyClient().setPropertyValue(FILE_PRINT_OPERATION_KEY, FILE_PRINT_OPERATION_VALUE)) {
                 mFileLogger.addLog("set cam property client 0xD707 = " + FILE_PRINT_OPERATION_VALUE);
                 // Only a clean status waits for per-copy 0x5017 events. A paper status sends
                 // STATUS_NOTIFY and ends the job after the upload.
-                if (StatusCode == 0) {
+                if (statusCode == 0) {
                     cameraICatchWifiCamListener = new CameraICatchWifiCamListener();
                     cameraICatchWifiCamListener.addOnICatchEventNotifier(this);
                     GlobalCamSessionHandler.getInstance().getCamControlClient().addCustomEventListener(0x5017, cameraICatchWifiCamListener);
                     mFileLogger.addLog("add custom event listener 0x5017");
                 } else {
-                    paperRelatedError(StatusCode);
+                    paperRelatedError(statusCode);
                 }
             } else {
                 mFileLogger.addLog("not able to set cam property client 0xD707 = " + FILE_PRINT_OPERATION_VALUE);
@@ -350,7 +350,7 @@ public class PrintImageIntentService extends IntentService implements ICatchEven
                 dispose();
             }
         } else {
-            mFileLogger.addLog("not able to set cam property client 0xD708 = " + mImageCopies);
+            mFileLogger.addLog("not able to set cam property client 0xD708 = " + imageCopies);
             bundle.putString(Intent.EXTRA_TEXT, "Not able to set file print copies path :" + image_path);
             receiver.send(STATUS_ERROR, bundle);
             dispose();
