@@ -440,10 +440,10 @@ public class DownloadImageOnDemandRunnable implements Runnable,ICatchEventNotifi
      * false when a file was deleted.
      */
     void sendLocalBroadcast(boolean insert, String path) {
-        Intent LocalIntent = new Intent("com.lantadex.gallery.update");
-        LocalIntent.putExtra("insert", insert);
-        LocalIntent.putExtra("path", path);
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(LocalIntent);
+        Intent intent = new Intent("com.lantadex.gallery.update");
+        intent.putExtra("insert", insert);
+        intent.putExtra("path", path);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     void deleteFile(String path) {
