@@ -245,12 +245,12 @@ public class SwapCameraAssetsIntentService extends IntentService implements ICat
         fileSizeThumbnail = fileThumbnail.length();
         // The camera gets the combined size of both files as a decimal string, e.g. 1000 + 200
         // becomes "1200".
-        String finalFileName = String.valueOf(fileSize + fileSizeThumbnail);
+        String totalFileSize = String.valueOf(fileSize + fileSizeThumbnail);
 
         // The order is fixed: size, main file, a 500 ms pause, thumbnail, then replace id. Any
         // failed step sends its own error and returns false, and the caller then marks the run
         // faulty and disposes.
-        if (GlobalCamSessionHandler.getInstance().getCamPropertyClient().setStringPropertyValue(FILE_TRANSFER_SIZE_KEY, finalFileName)) {
+        if (GlobalCamSessionHandler.getInstance().getCamPropertyClient().setStringPropertyValue(FILE_TRANSFER_SIZE_KEY, totalFileSize)) {
             if (GlobalCamSessionHandler.getInstance().getCamPlayBackClient().uploadFile(selectedFilePath, mAssetType == CameraAssetType.BOARDER ? "BORDER.SFN" : "STICKER.SFN")) {
                 SystemClock.sleep(DELAY_EACH_FILE_TRANSFER_MS);
                 if (GlobalCamSessionHandler.getInstance().getCamPlayBackClient().uploadFile(selectedFilePathThumbnail, mAssetType == CameraAssetType.BOARDER ? "BORDERP.SFN" : "STICKERP.SFN")) {
