@@ -58,7 +58,7 @@ public class SDKEvent {
     public static final int PTP_ICAT_CUSTOM_EVENT_SWAP_CANCEL = 20509;
     private Handler handler;
     private CameraAction cameraAction;
-    private SdcardStateListener sdcardStateListener;
+    private PrintErrorEventListener printErrorEventListener;
 
     /**
      * Messages from registered listeners go to this handler, and CameraAction is fetched once, at
@@ -76,7 +76,7 @@ public class SDKEvent {
     public void addCustomizeEvent(int eventId) {
         Log.d("myDebug", "" + eventId);
         if (eventId == PTP_ICAT_CUSTOM_EVENT_PRINT_ERROR_CODE) {
-            SdcardStateListener listener = new SdcardStateListener();
+            PrintErrorEventListener listener = new PrintErrorEventListener();
             this.cameraAction.addCustomEventListener(PTP_ICAT_CUSTOM_EVENT_PRINT_ERROR_CODE, listener);
         }
 
@@ -88,7 +88,7 @@ public class SDKEvent {
     /**
      * Inner class, not static, so it can reach the enclosing instance's handler.
      */
-    public class SdcardStateListener implements ICatchWificamListener {
+    public class PrintErrorEventListener implements ICatchWificamListener {
         @Override
         public void eventNotify(ICatchEvent event) {
             Log.i("SDKEvent", "event: EVENT_SD_CARD_FULL");
