@@ -67,8 +67,8 @@ public class FileLoggerHandlerThread extends HandlerThread{
             super.handleMessage(msg);
             // Only what == 1 carries a log model. Other codes are ignored.
             if(msg.what == 1) {
-                SimpleFileLogModel dateFormatLogModel = (SimpleFileLogModel)msg.obj;
-                upsertFile(dateFormatLogModel);
+                SimpleFileLogModel logModel = (SimpleFileLogModel)msg.obj;
+                upsertFile(logModel);
             }
         }
     }
