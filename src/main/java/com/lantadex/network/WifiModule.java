@@ -14,10 +14,7 @@ public class WifiModule {
     @Provides
     public WifiManager getWifiManager() {
 
-        WifiManager wifiManager =
-                (WifiManager) App.getInstance().getApplicationContext().
+        return (WifiManager) App.getInstance().getApplicationContext().
                         getSystemService(Context.WIFI_SERVICE);
-
-        return wifiManager;
     }
 }
