@@ -42,14 +42,13 @@ public class AssetsMigrationIntentService extends IntentService {
     void copyFilesFromAssetManager(String fromAssetPath, String toPath) throws IOException {
 
         String[] files = null;
-        String localAssetPath = fromAssetPath;
         String localStoragePath = Environment.getExternalStorageDirectory() + addLeadingSlash(toPath);
 
         createDir(new File(localStoragePath));
         AssetManager assetManager = mContext.getAssets();
 
         // Returns the paths to files in the assets folder
-        files = assetManager.list(localAssetPath);
+        files = assetManager.list(fromAssetPath);
 
         for (int i = 0; i < files.length; i++) {
             String subFolder = addTrailingSlash(fromAssetPath) + files[i];
