@@ -38,7 +38,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lantadex.R;
-import com.lantadex.adapters.GalleryAdapter1;
+import com.lantadex.adapters.CollageGalleryAdapter;
 import com.lantadex.asyncTask.FlipImageAsyncTask;
 import com.lantadex.asyncTask.RotateImageAsyncTask;
 import com.lantadex.camera.ImageUtility;
@@ -98,7 +98,7 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
     private RippleView rv_back, btn_cancel, btn_save, btn_done;
     private MTextView tv_title;
     private RecyclerView rv_gallery;
-    private GalleryAdapter1 galleryAdapter;
+    private CollageGalleryAdapter galleryAdapter;
     private static final int SINGLE_IMAGE_RES = 800;
     private static final int GALLERY_COLUMN_COUNT = 4;
     /**
@@ -244,7 +244,7 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
 
         rv_gallery = findViewById(R.id.rv_gallery);
         rv_gallery.setLayoutManager(new GridLayoutManager(this, GALLERY_COLUMN_COUNT));
-        galleryAdapter = new GalleryAdapter1(this);
+        galleryAdapter = new CollageGalleryAdapter(this);
         galleryAdapter.populateData(queryMediaPaths(null));
         rv_gallery.setAdapter(galleryAdapter);
         btn_layout_two_col = findViewById(R.id.btn_layout_two_col);

@@ -22,14 +22,14 @@ import java.util.List;
  * Holders and click handling read the static lists in GalleryViewHolder, so populateData must keep
  * GalleryViewHolder.mImages and mSingleImages in step with images.
  */
-public class GalleryAdapter1 extends RecyclerView.Adapter<GalleryViewHolder> {
-    private static final String TAG = "GalleryAdapter1";
+public class CollageGalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder> {
+    private static final String TAG = "CollageGalleryAdapter";
     private ArrayList<String> images = new ArrayList<>();
     private List<Boolean> checks = new ArrayList<>();
     private int lastCheckPosition = -1;
     private Context context;
 
-    public GalleryAdapter1(Context context) {
+    public CollageGalleryAdapter(Context context) {
         this.context = context;
     }
 
