@@ -44,15 +44,15 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             // The listener sits on the holder's root view, so which callback runs depends only on
             // whether grid_item_gallery's root is an ImageView.
             if (v instanceof ImageView){
-                mListener.onTomato((ImageView) v);
+                mListener.onImageClick((ImageView) v);
             } else {
-                mListener.onPotato(v);
+                mListener.onViewClick(v);
             }
         }
 
         public interface IMyViewHolderClicks {
-            void onTomato(ImageView tomato);
-            void onPotato(View potato);
+            void onImageClick(ImageView image);
+            void onViewClick(View v);
         }
     }
 
@@ -61,12 +61,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         View view = LayoutInflater.from(context).inflate(R.layout.grid_item_gallery, parent, false);
         ViewHolder vh = new ViewHolder(view, new ViewHolder.IMyViewHolderClicks() {
             @Override
-            public void onTomato(ImageView tomato) {
+            public void onImageClick(ImageView image) {
                 Log.d("VEGETABLES", "To-m8-tohs");
             }
 
             @Override
-            public void onPotato(View potato) {
+            public void onViewClick(View v) {
                 Log.d("VEGETABLES", "Poh-tah-tos");
             }
         });
