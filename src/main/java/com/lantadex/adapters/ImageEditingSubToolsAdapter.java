@@ -68,8 +68,8 @@ public class ImageEditingSubToolsAdapter extends
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mMainRippleView = (RippleView) itemView.findViewById(R.id.img_icon_ripple_view);
-            mIconImageButton = (ImageButton) itemView.findViewById(R.id.img_icon);
+            mMainRippleView = itemView.findViewById(R.id.img_icon_ripple_view);
+            mIconImageButton = itemView.findViewById(R.id.img_icon);
             // Selection fires when the ripple animation completes, not on first touch.
             mMainRippleView.setOnRippleCompleteListener(this);
         }

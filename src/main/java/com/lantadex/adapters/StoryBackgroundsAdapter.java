@@ -62,7 +62,7 @@ public class StoryBackgroundsAdapter extends RecyclerView.Adapter<StoryBackgroun
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_view = (ImageView) itemView.findViewById(R.id.img_view);
+            img_view = itemView.findViewById(R.id.img_view);
             itemView.setOnClickListener(this);
         }
 

@@ -32,7 +32,7 @@ public class WifiScanAdapter extends RecyclerView.Adapter<WifiScanAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvWifi = (TextView) itemView.findViewById(R.id.tv_wifi);
+            tvWifi = itemView.findViewById(R.id.tv_wifi);
         }
     }
 

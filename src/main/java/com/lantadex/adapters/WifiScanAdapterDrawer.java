@@ -38,8 +38,8 @@ public class WifiScanAdapterDrawer extends RecyclerView.Adapter<WifiScanAdapterD
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvWifi = (TextView) itemView.findViewById(R.id.tv_wifi);
-            ibWifi = (ImageButton) itemView.findViewById(R.id.ib_wifi);
+            tvWifi = itemView.findViewById(R.id.tv_wifi);
+            ibWifi = itemView.findViewById(R.id.ib_wifi);
         }
     }
 

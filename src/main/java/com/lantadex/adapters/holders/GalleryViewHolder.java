@@ -32,8 +32,8 @@ public class GalleryViewHolder extends RecyclerView.ViewHolder {
         checks = checked;
         GalleryViewHolder.mImages = mImages;
 
-        image = (ImageView) itemView.findViewById(R.id.image);
-        imgCheck = (ImageView) itemView.findViewById(R.id.imgCheck);
+        image = itemView.findViewById(R.id.image);
+        imgCheck = itemView.findViewById(R.id.imgCheck);
         // The check mark starts hidden; binding code has to make it visible.
         imgCheck.setVisibility(View.GONE);
     }
