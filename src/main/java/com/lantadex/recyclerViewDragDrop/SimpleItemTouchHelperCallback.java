@@ -31,7 +31,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             return makeMovementFlags(dragFlags, swipeFlags);
         } else if(recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             // 0: horizontal orientation
-            if(((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation() == 0) {
+            if(((LinearLayoutManager) recyclerView.getLayoutManager()).getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 final int dragFlags = ItemTouchHelper.START | ItemTouchHelper.END;
                 final int swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                 return makeMovementFlags(dragFlags, swipeFlags);
