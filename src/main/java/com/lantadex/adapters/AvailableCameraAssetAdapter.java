@@ -109,8 +109,7 @@ public class AvailableCameraAssetAdapter extends RecyclerView.Adapter<AvailableC
                 view = null;
                 break;
         }
-        AvailableCameraAssetAdapter.ViewHolder holder = new AvailableCameraAssetAdapter.ViewHolder(view);
-        return holder;
+        return new AvailableCameraAssetAdapter.ViewHolder(view);
     }
 
     @Override

@@ -114,8 +114,7 @@ public class DeviceCameraAssetAdapter extends RecyclerView.Adapter<DeviceCameraA
         }
 
         // A null view from an unknown asset type is rejected by the ViewHolder constructor.
-        DeviceCameraAssetAdapter.ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class ImageEditingSubToolsAdapter extends
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View estateView = inflater.inflate(R.layout.single_transform_tool_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(estateView);
-        return viewHolder;
+        return new ViewHolder(estateView);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class ImageEditingToolsAdapter extends RecyclerView.Adapter<ImageEditingT
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View estateView = inflater.inflate(R.layout.single_edit_tool_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(estateView);
-        return viewHolder;
+        return new ViewHolder(estateView);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class WifiScanAdapter extends RecyclerView.Adapter<WifiScanAdapter.ViewHo
         View wifiScanListItem = inflater.inflate(R.layout.list_item_wifi_scan, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(wifiScanListItem);
-        return viewHolder;
+        return new ViewHolder(wifiScanListItem);
     }
 
     @Override

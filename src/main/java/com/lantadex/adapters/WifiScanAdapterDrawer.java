@@ -52,8 +52,7 @@ public class WifiScanAdapterDrawer extends RecyclerView.Adapter<WifiScanAdapterD
         View wifiScanListItem = inflater.inflate(R.layout.list_item_wifi_scan_drawer, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(wifiScanListItem);
-        return viewHolder;
+        return new ViewHolder(wifiScanListItem);
     }
 
     @Override
