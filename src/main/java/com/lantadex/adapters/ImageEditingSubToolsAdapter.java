@@ -44,8 +44,8 @@ public class ImageEditingSubToolsAdapter extends
     public ImageEditingSubToolsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View estateView = inflater.inflate(R.layout.single_transform_tool_layout, parent, false);
-        return new ViewHolder(estateView);
+        View view = inflater.inflate(R.layout.single_transform_tool_layout, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

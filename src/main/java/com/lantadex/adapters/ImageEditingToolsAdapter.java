@@ -38,8 +38,8 @@ public class ImageEditingToolsAdapter extends RecyclerView.Adapter<ImageEditingT
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View estateView = inflater.inflate(R.layout.single_edit_tool_layout, parent, false);
-        return new ViewHolder(estateView);
+        View view = inflater.inflate(R.layout.single_edit_tool_layout, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
