@@ -51,8 +51,8 @@ public class ImageEditingSubToolsAdapter extends
     @Override
     public void onBindViewHolder(ImageEditingSubToolsAdapter.ViewHolder viewHolder, int position) {
 
-        ImageEditTool _ImageEditTool = mImageEditTools.get(position);
-        viewHolder.mIconImageButton.setImageResource(_ImageEditTool.getIconResourceId());
+        ImageEditTool imageEditTool = mImageEditTools.get(position);
+        viewHolder.mIconImageButton.setImageResource(imageEditTool.getIconResourceId());
 
     }
 
@@ -77,8 +77,8 @@ public class ImageEditingSubToolsAdapter extends
         public void onComplete(RippleView rippleView) {
             int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
-            ImageEditTool _ImageEditTool = mImageEditTools.get(position);
-            raiseEventToolSelected(_ImageEditTool.getId());
+            ImageEditTool imageEditTool = mImageEditTools.get(position);
+            raiseEventToolSelected(imageEditTool.getId());
         }
     }
 

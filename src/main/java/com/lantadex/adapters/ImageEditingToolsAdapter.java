@@ -45,16 +45,16 @@ public class ImageEditingToolsAdapter extends RecyclerView.Adapter<ImageEditingT
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
 
-        ImageEditTool _ImageEditTool = mImageEditTools.get(position);
-        viewHolder.mIconImageButton.setImageResource(_ImageEditTool.getIconResourceId());
+        ImageEditTool imageEditTool = mImageEditTools.get(position);
+        viewHolder.mIconImageButton.setImageResource(imageEditTool.getIconResourceId());
 
-        if (_ImageEditTool.isCheck()) {
+        if (imageEditTool.isCheck()) {
             viewHolder.mMainRippleView.setBackgroundResource(R.drawable.roundcorner);
             // The flag is cleared before raising the event, so later rebinds and scrolling don't
             // repeat it. If no listener is set by that first bind, the event is lost.
             if (mRequireInitialEventForToolSelected) {
                 mRequireInitialEventForToolSelected = false;
-                raiseEventToolSelected(_ImageEditTool.getId());
+                raiseEventToolSelected(imageEditTool.getId());
             }
         } else {
             // A background of 0 removes the drawable. Recycled holders may still carry the rounded
@@ -88,11 +88,11 @@ public class ImageEditingToolsAdapter extends RecyclerView.Adapter<ImageEditingT
             if (position != RecyclerView.NO_POSITION) {
                 // Clearing every tool first keeps exactly one checked.
                 for (int i = 0; i < mImageEditTools.size(); i++) mImageEditTools.get(i).setCheck(false);
-                ImageEditTool _ImageEditTool = mImageEditTools.get(position);
-                _ImageEditTool.setCheck(true);
+                ImageEditTool imageEditTool = mImageEditTools.get(position);
+                imageEditTool.setCheck(true);
                 // A full refresh redraws both the previously checked row and the new one.
                 ImageEditingToolsAdapter.this.notifyDataSetChanged();
-                raiseEventToolSelected(_ImageEditTool.getId());
+                raiseEventToolSelected(imageEditTool.getId());
             }
         }
     }
