@@ -77,13 +77,13 @@ public class SharedPrefs {
     }
 
     public long getLong(String key) {
-        long value = (long) 0;
+        long value = 0;
 
         try {
             value = prefs.getLong(key, 0);
 
         } catch (Exception ex) {
-            value = (long) 0;
+            value = 0;
         }
 
         return value;
