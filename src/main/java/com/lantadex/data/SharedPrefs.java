@@ -45,9 +45,9 @@ public class SharedPrefs {
      * A missing key counts as false, so the first call on a new key stores true.
      */
     public void reverseBoolean(String key) {
-        Boolean currentValue = !prefs.getBoolean(key, false);
+        Boolean newValue = !prefs.getBoolean(key, false);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(key, currentValue);
+        editor.putBoolean(key, newValue);
         editor.apply();
     }
 
