@@ -51,72 +51,72 @@ public class PrintErrorCodeListener implements ICatchWificamListener {
 		            // Case numbers match the SDKEvent WIFI_CODE values; any code outside 0 to 15
 		            // leaves ErrorStatus unchanged.
 		            switch (msg.what) {
-		            case 0:
-		            	ErrorStatus = 0;
+		            case SDKEvent.WIFI_CODE_NO_ERROR:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_NO_ERROR;
 		                // Only the no-error code goes further, passing status 0 and the stored
 		                // path to a new ImagePreviewView.
 		                new ImagePreviewView(context).printImage(ErrorStatus, path);
 		                Log.d(TAG,"receive WIFI_CODE_NO_ERROR = "+ErrorStatus);
 		                break;
-		            case 1:
+		            case SDKEvent.WIFI_CODE_BUSY:
 		            	// Codes 1 to 15 only record the status and log its name.
-		            	ErrorStatus = 1;
+		            	ErrorStatus = SDKEvent.WIFI_CODE_BUSY;
 		                Log.d(TAG,"receive WIFI_CODE_BUSY = 1");
 		                break;
-		            case 2:
-		            	ErrorStatus = 2;
+		            case SDKEvent.WIFI_CODE_PAPER_JAM:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_PAPER_JAM;
 		                Log.d(TAG,"receive WIFI_CODE_PAPER_JAM = 2");
 		                break;
-		            case 3:
-		            	ErrorStatus = 3;
+		            case SDKEvent.WIFI_CODE_PAPER_EMPTY:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_PAPER_EMPTY;
 		                Log.d(TAG,"receive WIFI_CODE_PAPER_EMPTY = 3");
 		                break;
-		            case 4:
-		            	ErrorStatus = 4;
+		            case SDKEvent.WIFI_CODE_PAPER_MISMATCH:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_PAPER_MISMATCH;
 		                Log.d(TAG,"receive WIFI_CODE_PAPER_MISMATCH = 4");
 		                break;
-		            case 5:
-		            	ErrorStatus = 5;
+		            case SDKEvent.WIFI_CODE_DATA_ERROR:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_DATA_ERROR;
 		                Log.d(TAG,"receive WIFI_CODE_DATA_ERROR = 5");
 		                break;
-		            case 6:
-		            	ErrorStatus = 6;
+		            case SDKEvent.WIFI_CODE_COVER_OPEN:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_COVER_OPEN;
 		                Log.d(TAG,"receive WIFI_CODE_COVER_OPEN = 6");
 		                break;
-		            case 7:
-		            	ErrorStatus = 7;
+		            case SDKEvent.WIFI_CODE_SYSTEM_ERROR:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_SYSTEM_ERROR;
 		                Log.d(TAG,"receive WIFI_CODE_SYSTEM_ERROR = 7");
 		                break;
-		            case 8:
-		            	ErrorStatus = 8;
+		            case SDKEvent.WIFI_CODE_BATTERY_LOW:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_BATTERY_LOW;
 		                Log.d(TAG,"receive WIFI_CODE_BATTERY_LOW = 8");
 		                break;
-		            case 9:
-		            	ErrorStatus = 9;
+		            case SDKEvent.WIFI_CODE_BATTERY_FAULT:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_BATTERY_FAULT;
 		                Log.d(TAG,"receive WIFI_CODE_BATTERY_FAULT = 9");
 		                break;
-		            case 10:
-		            	ErrorStatus = 10;
+		            case SDKEvent.WIFI_CODE_HIGH_TEMPERATURE:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_HIGH_TEMPERATURE;
 		                Log.d(TAG,"receive WIFI_CODE_HIGH_TEMPERATURE = 10");
 		                break;
-		            case 11:
-		            	ErrorStatus = 11;
+		            case SDKEvent.WIFI_CODE_LOW_TEMPERATURE:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_LOW_TEMPERATURE;
 		                Log.d(TAG,"receive WIFI_CODE_LOW_TEMPERATURE = 11");
 		                break;
-		            case 12:
-		            	ErrorStatus = 12;
+		            case SDKEvent.WIFI_CODE_COOLING_MODE:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_COOLING_MODE;
 		                Log.d(TAG,"receive WIFI_CODE_COOLING_MODE = 12");
 		                break;
-		            case 13:
-		            	ErrorStatus = 13;
+		            case SDKEvent.WIFI_CODE_CANCEL:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_CANCEL;
 		                Log.d(TAG,"receive WIFI_CODE_CANCEL = 13");
 		                break;
-		            case  14:
-		            	ErrorStatus = 14;
+		            case  SDKEvent.WIFI_CODE_WRONG_COMPANY_PAPER:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_WRONG_COMPANY_PAPER;
 		                Log.d(TAG,"receive WIFI_CODE_WRONG_COMPANY_PAPER = 14");
 		                break;
-		            case 15:
-		            	ErrorStatus = 15;
+		            case SDKEvent.WIFI_CODE_PAPER_FEED_FAILURE:
+		            	ErrorStatus = SDKEvent.WIFI_CODE_PAPER_FEED_FAILURE;
 		                Log.d(TAG,"receive WIFI_CODE_PAPER_FEED_FAILURE = 15");
 		                break;
 		            default:
