@@ -102,8 +102,8 @@ public class ConnectToPopIntentService extends IntentService {
 
         for (WifiConfiguration wifiConfiguration : configuredNetworksList) {
 
-            String mWifiSSID = wifiConfiguration.SSID;
-            if (mWifiSSID != null && mWifiSSID.equalsIgnoreCase(selWiFiSID)) {
+            String ssid = wifiConfiguration.SSID;
+            if (ssid != null && ssid.equalsIgnoreCase(selWiFiSID)) {
                 wifiManager.disconnect();
                 wifiManager.enableNetwork(wifiConfiguration.networkId, true);
                 wifiManager.reconnect();
