@@ -157,28 +157,28 @@ public class GalleryView extends BaseView {
     //Butterknife
     ButterKnife.bind(this, view);
     init();
-    fmListImgs = (FrameLayout) findViewFromId(R.id.fm_list_imgs);
-    fmListFolders = (FrameLayout) findViewFromId(R.id.fm_list_folders);
-    title = (TextView) findViewFromId(R.id.tv_title);
-    drawerLayout = (DrawerLayout) findViewFromId(R.id.drawer_layout);
+    fmListImgs = findViewFromId(R.id.fm_list_imgs);
+    fmListFolders = findViewFromId(R.id.fm_list_folders);
+    title = findViewFromId(R.id.tv_title);
+    drawerLayout = findViewFromId(R.id.drawer_layout);
     com.lantadex.views.drawer.DrawerMenu.attach((GalleryActivity) context, drawerLayout);
-    llImageControls = (LinearLayout) findViewFromId(R.id.ll_image_controls);
-    rvImgs = (RecyclerView) findViewFromId(R.id.rv_imgs);
-    rvFolders = (RecyclerView) findViewFromId(R.id.rv_folders);
-    tvSelectOrCancel = (TextView) findViewFromId(R.id.tv_select_or_cancel);
-    action_print = (CustomRadioButton) findViewFromId(R.id.rb_print);
-    tv_action_layout = (CustomRadioButton) findViewFromId(R.id.rb_layout);
-    action_share = (CustomRadioButton) findViewFromId(R.id.rb_share);
-    action_story = (CustomRadioButton) findViewFromId(R.id.rb_story);
+    llImageControls = findViewFromId(R.id.ll_image_controls);
+    rvImgs = findViewFromId(R.id.rv_imgs);
+    rvFolders = findViewFromId(R.id.rv_folders);
+    tvSelectOrCancel = findViewFromId(R.id.tv_select_or_cancel);
+    action_print = findViewFromId(R.id.rb_print);
+    tv_action_layout = findViewFromId(R.id.rb_layout);
+    action_share = findViewFromId(R.id.rb_share);
+    action_story = findViewFromId(R.id.rb_story);
     // Configure the lists and listeners after a short delay
     new Handler().postDelayed(() -> {
       setRecyclerViews();
       setListeners();
     }, 300);
-    rb_layout = (RadioButton) findViewFromId(R.id.rb_layout);
-    rb_story = (RadioButton) findViewFromId(R.id.rb_story);
-    rb_share = (RadioButton) findViewFromId(R.id.rb_share);
-    rb_print = (RadioButton) findViewFromId(R.id.rb_print);
+    rb_layout = findViewFromId(R.id.rb_layout);
+    rb_story = findViewFromId(R.id.rb_story);
+    rb_share = findViewFromId(R.id.rb_share);
+    rb_print = findViewFromId(R.id.rb_print);
     title.setText(getResources().getString(R.string.text_all_photos));
     disableStateButton(rb_layout);
     disableStateButton(rb_story);
