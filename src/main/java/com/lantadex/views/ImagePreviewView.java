@@ -91,31 +91,31 @@ public class ImagePreviewView extends BaseView implements RippleView.OnRippleCom
     public void onCreate() {
 
 
-        tvCounter = (TextView) findViewFromId(R.id.tv_counter);
+        tvCounter = findViewFromId(R.id.tv_counter);
 
 
-        LinearLayout fmPreview = (LinearLayout) findViewFromId(R.id.fm_preview);
-        LinearLayout myLinearLayout = (LinearLayout) findViewFromId(R.id.myLinearLayout);
+        LinearLayout fmPreview = findViewFromId(R.id.fm_preview);
+        LinearLayout myLinearLayout = findViewFromId(R.id.myLinearLayout);
 
 
-        LinearLayout llGalleryBottomControls = (LinearLayout) findViewFromId(R.id.ll_gallery_bottom_controls);
-        LinearLayout llPrint = (LinearLayout) findViewFromId(R.id.ll_print);
+        LinearLayout llGalleryBottomControls = findViewFromId(R.id.ll_gallery_bottom_controls);
+        LinearLayout llPrint = findViewFromId(R.id.ll_print);
 
 
         ((RippleView) findViewFromId(R.id.rv_back)).setOnRippleCompleteListener(this);
         ((RippleView) findViewFromId(R.id.rv_edit)).setOnRippleCompleteListener(this);
-        RippleView layout = (RippleView) findViewFromId(R.id.rv_layout);
-        RippleView rvShare = (RippleView) findViewFromId(R.id.rv_upload);
-        RippleView print = ((RippleView) findViewFromId(R.id.rv_print));
+        RippleView layout = findViewFromId(R.id.rv_layout);
+        RippleView rvShare = findViewFromId(R.id.rv_upload);
+        RippleView print = findViewFromId(R.id.rv_print);
         print.setOnRippleCompleteListener(this);
 
 
-        RippleView printPrint = (RippleView) findViewFromId(R.id.rv_print_btn);
+        RippleView printPrint = findViewFromId(R.id.rv_print_btn);
         printPrint.setOnRippleCompleteListener(this);
         rvShare.setOnRippleCompleteListener(this);
         layout.setOnRippleCompleteListener(this);
 
-        horizontalPager = (ViewPager) findViewFromId(R.id.horizontal_pager);
+        horizontalPager = findViewFromId(R.id.horizontal_pager);
 
         // Only the visible page's fragment reaches RESUMED. Neighbouring pages stay STARTED.
         adapter = new ScreenSlidePagerAdapter(((BaseActivity) context).getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -123,7 +123,7 @@ public class ImagePreviewView extends BaseView implements RippleView.OnRippleCom
         horizontalPager.setAdapter(adapter);
         horizontalPager.addOnPageChangeListener(this);
 
-        TextView tvTitle = (TextView) findViewFromId(R.id.tv_title);
+        TextView tvTitle = findViewFromId(R.id.tv_title);
 
 
         // These limits match the tv_plus and tv_minus cases in onComplete.
