@@ -98,13 +98,13 @@ public class PrintPreviewView extends BaseView implements RippleView.OnRippleCom
 
     @Override
     public void onCreate() {
-        image = (SubsamplingScaleImageView) findViewFromId(R.id.image_preview);
-        fmPreview = (LinearLayout) findViewFromId(R.id.fm_preview);
-        tvCounter = (TextView) findViewFromId(R.id.tv_counter);
-        txtStatus = (TextView) findViewFromId(R.id.txt_status);
-        mControlPrintLayout = (RelativeLayout) findViewFromId(R.id.control_print_start);
-        mControlPrintStatus = (RelativeLayout) findViewFromId(R.id.control_print_status);
-        ivAnim = (AppCompatImageView) findViewFromId(R.id.iv_anim);
+        image = findViewFromId(R.id.image_preview);
+        fmPreview = findViewFromId(R.id.fm_preview);
+        tvCounter = findViewFromId(R.id.tv_counter);
+        txtStatus = findViewFromId(R.id.txt_status);
+        mControlPrintLayout = findViewFromId(R.id.control_print_start);
+        mControlPrintStatus = findViewFromId(R.id.control_print_status);
+        ivAnim = findViewFromId(R.id.iv_anim);
         disable_view = findViewFromId(R.id.disable_view);
         // Consumes touches so the views underneath can't be used while printing
         disable_view.setOnClickListener(new View.OnClickListener() {
@@ -113,11 +113,11 @@ public class PrintPreviewView extends BaseView implements RippleView.OnRippleCom
             }
         });
 
-        txtTitle = (TextView) findViewFromId(R.id.tv_title);
+        txtTitle = findViewFromId(R.id.tv_title);
         txtTitle.setText(getResources().getString(R.string.text_print_preview));
-        RippleView rv_back = (RippleView) findViewFromId(R.id.rv_back);
+        RippleView rv_back = findViewFromId(R.id.rv_back);
         rv_back.setOnRippleCompleteListener(this);
-        rv_print = (RippleView) findViewFromId(R.id.rv_print);
+        rv_print = findViewFromId(R.id.rv_print);
         rv_print.setOnRippleCompleteListener(this);
         // The copy count can be lowered no further than 1.
         RxView.clicks(findViewFromId(R.id.tv_minus)).subscribe(o -> {
