@@ -43,9 +43,9 @@ public class PrintingView extends BaseView implements RippleView.OnRippleComplet
 	@Override
 	public void onCreate() {
 
-		fmPreview = (FrameLayout) findViewFromId(R.id.fm_preview);
-		image = (ImageView) findViewFromId(R.id.image_preview);
-		tvPrintStatus = (TextView) findViewFromId(R.id.tv_print_status);
+		fmPreview = findViewFromId(R.id.fm_preview);
+		image = findViewFromId(R.id.image_preview);
+		tvPrintStatus = findViewFromId(R.id.tv_print_status);
 		((TextView) findViewFromId(R.id.tv_title)).setText(getResources().getString(R.string.text_printing));
 		((RippleView) findViewFromId(R.id.rv_back)).setOnRippleCompleteListener(this);
 
