@@ -33,8 +33,8 @@ public class SendAssetsToCameraView extends BaseView implements RippleView.OnRip
     @Override
     public void onCreate() {
 
-        tv_title = (TextView) findViewFromId(R.id.tv_title);
-        img_title_start = (ImageView) findViewFromId(R.id.img_title_start);
+        tv_title = findViewFromId(R.id.tv_title);
+        img_title_start = findViewFromId(R.id.img_title_start);
 
         ((RippleView) findViewFromId(R.id.rv_back)).setOnRippleCompleteListener(this);
         // The extra must be present. Switching on a null enum throws NullPointerException.
