@@ -44,13 +44,13 @@ public class SplashView extends BaseView implements RippleView.OnRippleCompleteL
 
 
     private void setListeners() {
-        RippleView btnConnect = (RippleView) findViewFromId(R.id.rv_connect);
+        RippleView btnConnect = findViewFromId(R.id.rv_connect);
         btnConnect.setOnRippleCompleteListener(this);
 
-        RippleView btnGallery = (RippleView) findViewFromId(R.id.rv_gallery);
+        RippleView btnGallery = findViewFromId(R.id.rv_gallery);
         btnGallery.setOnRippleCompleteListener(this);
 
-        RippleView btnCamera = (RippleView) findViewFromId(R.id.rv_camera);
+        RippleView btnCamera = findViewFromId(R.id.rv_camera);
         btnCamera.setOnRippleCompleteListener(this);
     }
 
@@ -148,7 +148,7 @@ public class SplashView extends BaseView implements RippleView.OnRippleCompleteL
     }
 
     void setAppVersion(){
-        TextView version = (TextView) findViewFromId(R.id.lbl_version);
+        TextView version = findViewFromId(R.id.lbl_version);
         version.setText("v 2.1.4");
     }
 
