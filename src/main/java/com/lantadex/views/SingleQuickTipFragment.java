@@ -134,8 +134,8 @@ public class SingleQuickTipFragment extends Fragment implements RippleView.OnRip
     }
 
     void init(View view){
-        RelativeLayout introSlide = (RelativeLayout) view.findViewById(R.id.intro_slide);
-        FrameLayout pageSlide = (FrameLayout) view.findViewById(R.id.slide_page);
+        RelativeLayout introSlide = view.findViewById(R.id.intro_slide);
+        FrameLayout pageSlide = view.findViewById(R.id.slide_page);
 
         switch (mCurrentSlideMode){
             // Only the intro branch wires rv_back; page and exit slides have no back handler here.
@@ -143,17 +143,17 @@ public class SingleQuickTipFragment extends Fragment implements RippleView.OnRip
                 introSlide.setVisibility(View.VISIBLE);
                 pageSlide.setVisibility(View.GONE);
 
-                RippleView rvBackBtn = (RippleView) view.findViewById(R.id.rv_back);
+                RippleView rvBackBtn = view.findViewById(R.id.rv_back);
                 rvBackBtn.setOnRippleCompleteListener(this);
 
-                MTextView title = (MTextView) view.findViewById(R.id.txt_title);
-                TextView subHeading = (TextView) view.findViewById(R.id.sub_heading);
-                TextView description = (TextView) view.findViewById(R.id.description);
+                MTextView title = view.findViewById(R.id.txt_title);
+                TextView subHeading = view.findViewById(R.id.sub_heading);
+                TextView description = view.findViewById(R.id.description);
                 title.setText(mTitleResource);
                 subHeading.setText(mSubHeadingResource);
                 description.setText(mDescriptionResource);
 
-                Button btnGo = (Button) view.findViewById(R.id.btn_go);
+                Button btnGo = view.findViewById(R.id.btn_go);
                 btnGo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -165,13 +165,13 @@ public class SingleQuickTipFragment extends Fragment implements RippleView.OnRip
                 introSlide.setVisibility(View.GONE);
                 pageSlide.setVisibility(View.VISIBLE);
 
-                AppCompatImageView imageView = (AppCompatImageView) view.findViewById(R.id.img_view);
+                AppCompatImageView imageView = view.findViewById(R.id.img_view);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(mImageResource);
 
                 (view.findViewById(R.id.btn_got_it)).setVisibility(View.GONE); // Hide the got it button
 
-                AppCompatImageView buttonNext = (AppCompatImageView) view.findViewById(R.id.btn_next); // Bind click callback for this button
+                AppCompatImageView buttonNext = view.findViewById(R.id.btn_next); // Bind click callback for this button
                 buttonNext.setVisibility(View.VISIBLE);
                 buttonNext.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -180,7 +180,7 @@ public class SingleQuickTipFragment extends Fragment implements RippleView.OnRip
                     }
                 });
 
-                LinearLayout btnContainer = (LinearLayout) view.findViewById(R.id.btn_action_container);
+                LinearLayout btnContainer = view.findViewById(R.id.btn_action_container);
                 FrameLayout.LayoutParams buttonLayoutParams = (FrameLayout.LayoutParams)btnContainer.getLayoutParams();
                 // Converts the percentage to pixels: 80 on a 1920 px tall device gives 1536.
                 buttonLayoutParams.topMargin = getAbsoluteValueTop(mActionButtonVertMargins);
@@ -191,13 +191,13 @@ public class SingleQuickTipFragment extends Fragment implements RippleView.OnRip
                 introSlide.setVisibility(View.GONE);
                 pageSlide.setVisibility(View.VISIBLE);
 
-                AppCompatImageView imageViewExit = (AppCompatImageView) view.findViewById(R.id.img_view);
+                AppCompatImageView imageViewExit = view.findViewById(R.id.img_view);
                 imageViewExit.setVisibility(View.VISIBLE);
                 imageViewExit.setImageResource(mImageResource);
 
                 (view.findViewById(R.id.btn_next)).setVisibility(View.GONE); // Hide the next button
 
-                Button exitButton = (Button) view.findViewById(R.id.btn_got_it); // Bind click callback for this button
+                Button exitButton = view.findViewById(R.id.btn_got_it); // Bind click callback for this button
                 exitButton.setVisibility(View.VISIBLE);
                 exitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -206,7 +206,7 @@ public class SingleQuickTipFragment extends Fragment implements RippleView.OnRip
                     }
                 });
 
-                LinearLayout btnContainerExit = (LinearLayout) view.findViewById(R.id.btn_action_container);
+                LinearLayout btnContainerExit = view.findViewById(R.id.btn_action_container);
                 FrameLayout.LayoutParams buttonLayoutParamsExit = (FrameLayout.LayoutParams)btnContainerExit.getLayoutParams();
                 buttonLayoutParamsExit.topMargin = getAbsoluteValueTop(mActionButtonVertMargins);
                 btnContainerExit.setLayoutParams(buttonLayoutParamsExit);
