@@ -665,7 +665,6 @@ public class GalleryView extends BaseView {
 
   boolean isPicture(String toLoad) {
     String[] possibleExt = { ".jpg", ".jpeg", ".png" };
-    boolean isPicture = false;
     // The length test rejects names of four characters or fewer, so ".png" alone fails while
     // "a.png" passes. The extension match ignores case.
     if (toLoad == null || toLoad.length() <= 4) return false;
@@ -673,15 +672,13 @@ public class GalleryView extends BaseView {
     for (int i = 0; i < possibleExt.length; i++) {
       if (lowerCasePath.endsWith(possibleExt[i])) return true;
     }
-    return isPicture;
+    return false;
   }
 
   boolean isGif(String toLoad) {
-    boolean isGif = false;
     // Unlike isPicture, this match is case-sensitive, so "a.GIF" is false.
     if (toLoad == null || toLoad.length() <= 4) return false;
-    isGif = toLoad.endsWith(".gif");
-    return isGif;
+    return toLoad.endsWith(".gif");
   }
 
   void enableStateButton(View button) {
