@@ -62,18 +62,18 @@ public class BoardersAdapterMovable extends RecyclerView.Adapter<BoardersAdapter
                     int length = selectedImages.size();
                     if (selectedImages.contains(imageUrl)) {
                         // Looks for the entry matching this position's URL, ignoring case. If none
-                        // matches, correctFirst stays 0 and entry 0 is removed.
+                        // matches, removePosition stays 0 and entry 0 is removed.
                         int j = 0;
-                        int correctFirst = 0;
+                        int removePosition = 0;
                         while (j < length) {
                             if (selectedImages.get(j).equalsIgnoreCase(images.get(adapterPosition))) {
-                                correctFirst = j;
+                                removePosition = j;
                                 break;
                             }
                             j++;
                         }
                         imageView.setBackground(unselectedBg);
-                        selectedImages.remove(correctFirst);
+                        selectedImages.remove(removePosition);
                         length = selectedImages.size();
                     } else if (length < 10) {
                         selectedImages.add(imageUrl);
