@@ -77,18 +77,18 @@ public class AvailableCameraAssetAdapter extends RecyclerView.Adapter<AvailableC
         }
     }
 
-    EnumConstants.CameraAssetType mCamerAssetType ;
+    EnumConstants.CameraAssetType mCameraAssetType ;
     public AvailableCameraAssetAdapter(Context context, List<CameraAsset> frames) {
         this.mContext = context;
         this.mFrames = frames;
         // The two-argument constructor defaults to borders.
-        this.mCamerAssetType = EnumConstants.CameraAssetType.BOARDER;
+        this.mCameraAssetType = EnumConstants.CameraAssetType.BOARDER;
     }
 
     public AvailableCameraAssetAdapter(Context context, List<CameraAsset> frames, EnumConstants.CameraAssetType cameraAssetType) {
         this.mContext = context;
         this.mFrames = frames;
-        this.mCamerAssetType =  cameraAssetType;
+        this.mCameraAssetType =  cameraAssetType;
     }
 
 
@@ -96,7 +96,7 @@ public class AvailableCameraAssetAdapter extends RecyclerView.Adapter<AvailableC
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        switch (mCamerAssetType){
+        switch (mCameraAssetType){
             case STICKER:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_available_sticker, parent, false);
                 break;
