@@ -98,14 +98,14 @@ public class ImageEditingToolsAdapter extends RecyclerView.Adapter<ImageEditingT
     }
 
     private boolean checkIfInitialToolSelectedEventRequired() {
-        boolean blnFlag = false;
+        boolean toolChecked = false;
         for (int i = 0; i < mImageEditTools.size(); i++) {
             if (mImageEditTools.get(i).isCheck()) {
-                blnFlag = true;
+                toolChecked = true;
                 break;
             }
         }
-        return blnFlag;
+        return toolChecked;
     }
 
     private void raiseEventToolSelected(int toolId) {
