@@ -27,8 +27,8 @@ public class ConfigureActivity extends AppCompatActivity implements IntentServic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configure);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        tvStatus = (TextView) findViewById(R.id.tv_status);
+        etPassword = findViewById(R.id.et_password);
+        tvStatus = findViewById(R.id.tv_status);
         findViewById(R.id.btn_update_password).setOnClickListener(v -> updatePassword());
     }
 

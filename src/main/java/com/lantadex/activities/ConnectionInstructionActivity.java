@@ -38,9 +38,9 @@ public class ConnectionInstructionActivity extends AppCompatActivity {
     }
 
     void init(){
-        container_note = (LinearLayout) findViewById(R.id.container_note);
-        pop_ico = (ImageView) findViewById(R.id.pop_ico);
-        txt_connect_inst = (MTextView) findViewById(R.id.txt_connect_inst);
+        container_note = findViewById(R.id.container_note);
+        pop_ico = findViewById(R.id.pop_ico);
+        txt_connect_inst = findViewById(R.id.txt_connect_inst);
     }
 
     @Override

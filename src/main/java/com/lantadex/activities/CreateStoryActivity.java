@@ -97,17 +97,17 @@ public class CreateStoryActivity extends AppCompatActivity implements OnStartDra
 
         /*Toolbar Initialize*/
         findViewById(R.id.sav_btn_container).setVisibility(View.GONE);
-        RippleView rv_back = (RippleView) findViewById(R.id.rv_back);
+        RippleView rv_back = findViewById(R.id.rv_back);
         rv_back.setVisibility(View.VISIBLE);
         rv_back.setOnRippleCompleteListener(rippleCompleteListener);
 
-        RippleView btn_cancel = (RippleView) findViewById(R.id.btn_cancel);
+        RippleView btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setVisibility(View.GONE);
-        MTextView tv_title = (MTextView) findViewById(R.id.tv_title);
+        MTextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.text_create_story).toUpperCase());
-        toolbar = (FrameLayout) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        action_share = (MTextView) findViewById(R.id.action_share);
+        action_share = findViewById(R.id.action_share);
         action_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,19 +134,19 @@ public class CreateStoryActivity extends AppCompatActivity implements OnStartDra
         });
 
 
-        btn_play = (ImageView) findViewById(R.id.btn_play);
+        btn_play = findViewById(R.id.btn_play);
         btn_play.setVisibility(View.GONE);
 
         /*Initialize adapter for Background images*/
-        mStage = (FrameLayout) findViewById(R.id.stage);
-        background_layer = (ImageView) findViewById(R.id.background_layer);
-        rv_background = (RecyclerView) findViewById(R.id.rv_background);
+        mStage = findViewById(R.id.stage);
+        background_layer = findViewById(R.id.background_layer);
+        rv_background = findViewById(R.id.rv_background);
         rv_background.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mStoryBackgroundAdapter = new StoryBackgroundsAdapter(this);
         rv_background.setAdapter(mStoryBackgroundAdapter);
 
         /*Initialize adapter for Photos thumbnail*/
-        rv_images = (RecyclerView) findViewById(R.id.rv_images);
+        rv_images = findViewById(R.id.rv_images);
         rv_images.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rv_images.setHasFixedSize(true);
         mStoryImagesThumbAdapter = new StoryImagesAdapter(this, imageListUri, this);
@@ -217,13 +217,13 @@ public class CreateStoryActivity extends AppCompatActivity implements OnStartDra
 
             final Uri imageUri = imageListUri.get(i);
             final View singlePhotoFrame = inflater.inflate(R.layout.single_story_photo, null);
-            final ImageView imgview = (ImageView) singlePhotoFrame.findViewById(R.id.img_view);
+            final ImageView imgview = singlePhotoFrame.findViewById(R.id.img_view);
             Glide.with(this).load(new File(imageUri.getPath()))
                     .into(imgview);
 
             // Images whose path contains "_SIGN_" have the sign mark hidden.
             if (imageUri.getPath().contains("_SIGN_")) {
-                LinearLayout sign_mark = (LinearLayout) singlePhotoFrame.findViewById(R.id.sign_mark);
+                LinearLayout sign_mark = singlePhotoFrame.findViewById(R.id.sign_mark);
                 sign_mark.setVisibility(View.GONE);
             }
 

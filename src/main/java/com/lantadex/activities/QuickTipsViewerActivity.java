@@ -92,7 +92,7 @@ public class QuickTipsViewerActivity extends AppCompatActivity {
         });
 
 
-        this.pager = (NonSwipableViewPager) findViewById(R.id.view_pager);
+        this.pager = findViewById(R.id.view_pager);
 
         //Sets custom scroller with a fixed scroll duration
         try {

@@ -125,12 +125,12 @@ public class EditTextDialog extends DialogFragment {
         // so closing it is left to those listeners.
         this.setCancelable(false);
 
-        main_layout = (LinearLayout) layout.findViewById(R.id.main_layout);
-        txt = (EditText) layout.findViewById(R.id.txt);
+        main_layout = layout.findViewById(R.id.main_layout);
+        txt = layout.findViewById(R.id.txt);
         // The field starts empty on each show; text typed since is kept when the dialog restarts.
         txt.setText("");
-        btnOk = (RippleView) layout.findViewById(R.id.btn_ok);
-        btnCancel = (RippleView) layout.findViewById(R.id.btn_cancel);
+        btnOk = layout.findViewById(R.id.btn_ok);
+        btnCancel = layout.findViewById(R.id.btn_cancel);
 
         // Password mode passes the text on as typed, even when it is empty. Text mode rejects
         // blank input with a toast.

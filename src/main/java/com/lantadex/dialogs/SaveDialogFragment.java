@@ -116,9 +116,9 @@ public class SaveDialogFragment extends DialogFragment {
         // caller's listeners are set; those listeners must close the dialog.
         this.setCancelable(false);
 
-        lblMessage = (TextView) layout.findViewById(R.id.lbl_message);
-        btnYes = (RippleView) layout.findViewById(R.id.btn_yes);
-        btnNo = (RippleView) layout.findViewById(R.id.btn_no);
+        lblMessage = layout.findViewById(R.id.lbl_message);
+        btnYes = layout.findViewById(R.id.btn_yes);
+        btnNo = layout.findViewById(R.id.btn_no);
 
     }
 
