@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -193,7 +192,7 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
             "/"+albumId+"/photos?fields=picture,images&limit=100",
             null,
             HttpMethod.GET,
-            (GraphRequest.Callback) response -> {
+            response -> {
                 if (response.getError() == null) {
                     Log.d(FACEBOOK_TAG, "no-error get albums");
                     try {
@@ -513,7 +512,7 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
                 "/" + AccessToken.getCurrentAccessToken().getUserId() + "/albums?fields=id,name,photo_count,picture&limit=25",
                 null,
                 HttpMethod.GET,
-                (GraphRequest.Callback) response -> {
+                response -> {
                     if (response.getError() == null) {
                         Log.d(FACEBOOK_TAG, "no-error get albums");
                         try {
@@ -599,7 +598,7 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
                             , getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no),
                             (dialog, which) -> {
                             }, (dialog1, which) ->
-                                ((MaterialDialog) dialog1).dismiss());
+                                dialog1.dismiss());
                     }
             }
         });
