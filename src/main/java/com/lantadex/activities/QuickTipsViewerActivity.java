@@ -395,8 +395,8 @@ public class QuickTipsViewerActivity extends AppCompatActivity {
 
     public void hideSystemUi(View mEmptyView) {
         // Flags are only set on API level 19 and above; older versions keep the default system UI.
-        if (Build.VERSION.SDK_INT >= 19) {
-            mEmptyView.setSystemUiVisibility(0x00000002 | 0x00001000 | 0x00000004 | 0x00000100 | 0x00000200 | 0x00000400);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            mEmptyView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 
