@@ -111,7 +111,7 @@ public class AlertDialog {
      * the dialog's own type, which cannot change once shown; TYPE_SYSTEM_ALERT needs the overlay
      * permission, which this app does not hold.
      */
-    public static void alertDialog1(final Context context, final String title, final String content , final MaterialDialog.SingleButtonCallback onPositive) {
+    public static void alertDialogApplicationWindow(final Context context, final String title, final String content , final MaterialDialog.SingleButtonCallback onPositive) {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(content)
@@ -173,7 +173,7 @@ public class AlertDialog {
     public static void showAlertWhileInBackground(final Context context, final String title, final String message,
                                            final MaterialDialog.SingleButtonCallback singleButtonCallback){
 
-        new Handler(Looper.getMainLooper()).post(() -> { alertDialog1(context,title,message,singleButtonCallback);});
+        new Handler(Looper.getMainLooper()).post(() -> { alertDialogApplicationWindow(context,title,message,singleButtonCallback);});
 
     }
 
@@ -190,7 +190,7 @@ public class AlertDialog {
      * single button is labelled with the app name and only dismisses. The numbered log lines trace
      * how far setup got.
      */
-    public static void T1(Context context,String title,String message){
+    public static void appCompatAlertDialog(Context context,String title,String message){
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder= new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppTheme_MaterialDialogTheme);
         Log.i(TAG, "1");
         dialogBuilder.setTitle(title);
