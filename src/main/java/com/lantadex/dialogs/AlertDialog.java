@@ -124,12 +124,12 @@ public class AlertDialog {
     /**
      * The caller sets the positive label; the negative label is always the localized Cancel.
      */
-    public static void alertDialog(final Context context, final String title, final String content, final String postiveText ,
+    public static void alertDialog(final Context context, final String title, final String content, final String positiveText ,
                                    final MaterialDialog.SingleButtonCallback onPositive, final MaterialDialog.SingleButtonCallback onNegative) {
         new MaterialDialog.Builder(context)
                 .title(title)
                 .content(content)
-                .positiveText(postiveText)
+                .positiveText(positiveText)
                 .negativeText(context.getString(R.string.text_cancel))
                 .onPositive(onPositive) // Shortcut for adding a positive callback
                 .onNegative(onNegative)
