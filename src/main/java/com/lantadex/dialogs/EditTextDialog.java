@@ -32,7 +32,7 @@ public class EditTextDialog extends DialogFragment {
     private Typeface _typeFace;
     private EditDialogTextSelectListener _editDialogTextSelectListener;
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String PASSWORD_MODE_KEY = "param1";
 
     private EditText txt;
     private RippleView btnOk;
@@ -52,13 +52,13 @@ public class EditTextDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) passwordDialogMode = savedInstanceState.getBoolean(ARG_PARAM1);
+        if (savedInstanceState != null) passwordDialogMode = savedInstanceState.getBoolean(PASSWORD_MODE_KEY);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(ARG_PARAM1, passwordDialogMode);
+        outState.putBoolean(PASSWORD_MODE_KEY, passwordDialogMode);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.lantadex.utils.RippleView;
  */
 public class SaveDialogFragment extends DialogFragment {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_SAVE_MODE = "param1";
 
     private Boolean mIsSaveMode;
 
@@ -46,7 +46,7 @@ public class SaveDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) mIsSaveMode = getArguments().getBoolean(ARG_PARAM1);
+        if (getArguments() != null) mIsSaveMode = getArguments().getBoolean(ARG_SAVE_MODE);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SaveDialogFragment extends DialogFragment {
     public void showDialog(FragmentManager fragmentManager, String tag, boolean saveMode){
         mIsSaveMode = saveMode;
         Bundle args = new Bundle();
-        args.putBoolean(ARG_PARAM1, saveMode);
+        args.putBoolean(ARG_SAVE_MODE, saveMode);
         setArguments(args);
         show(fragmentManager, tag);
     }
