@@ -94,7 +94,7 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
     private FrameLayout right_two_col, left_two_col;
     private FrameLayout bottom_two_row, top_two_row;
     private LinearLayout layout_two_col, layout_two_row, layout_three_col, layout_cube;
-    private RippleView btnRotate, btnFlipHorizontal, btnFlipVertical, btbBorder, btnGallery;
+    private RippleView btnRotate, btnFlipHorizontal, btnFlipVertical, btnBorder, btnGallery;
     private RippleView rv_back, btn_cancel, btn_save, btn_done;
     private MTextView tv_title;
     private RecyclerView rv_gallery;
@@ -203,12 +203,12 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
         btnRotate = findViewById(R.id.btn_rotate);
         btnFlipHorizontal = findViewById(R.id.btn_flip_horizontal);
         btnFlipVertical = findViewById(R.id.btn_flip_vertical);
-        btbBorder = findViewById(R.id.btn_border);
+        btnBorder = findViewById(R.id.btn_border);
         btnGallery = findViewById(R.id.btn_gallery);
         btnRotate.setOnRippleCompleteListener(rippleCompleteListener);
         btnFlipHorizontal.setOnRippleCompleteListener(rippleCompleteListener);
         btnFlipVertical.setOnRippleCompleteListener(rippleCompleteListener);
-        btbBorder.setOnRippleCompleteListener(rippleCompleteListener);
+        btnBorder.setOnRippleCompleteListener(rippleCompleteListener);
         btnGallery.setOnRippleCompleteListener(rippleCompleteListener);
 
         main_layout_container = findViewById(R.id.main_layout_container);
