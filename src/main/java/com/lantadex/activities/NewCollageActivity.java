@@ -945,7 +945,7 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
     }
 
     @Override
-    public void onImageSelected(String path, int moduleSelection) {
+    public void onImageSelected(String path, int position) {
         mImages.remove(mSelectedImageIndex);
         mImages.add(mSelectedImageIndex, Uri.parse(path));
         switchLayout();
