@@ -400,12 +400,12 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
     }
 
     //launch the image preview activity if the image is selected from the gallery screen
-    void launchImagePreviewActivityForDownloaded(int selectedImgPath) {
+    void launchImagePreviewActivityForDownloaded(int imagePosition) {
         // The int goes under "img_selected_path", which ImagePreviewActivity reads as the start
         // index into galleryImages.
         Intent intent = new Intent(this, ImagePreviewActivity.class);
         final Bundle bundle = new Bundle();
-        bundle.putInt("img_selected_path", selectedImgPath);
+        bundle.putInt("img_selected_path", imagePosition);
         bundle.putInt("rotation", 0);
         intent.putExtra("camera_bundle", bundle);
         // The static list must be filled before startActivity because ImagePreviewActivity reads
@@ -416,11 +416,11 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
     }
 
     //launch the image preview activity if the image is selected from the gallery screen
-    void launchImagePreviewActivityForDownloaded(int rotation, int selectedImgPath) {
+    void launchImagePreviewActivityForDownloaded(int rotation, int imagePosition) {
 
         Intent intent = new Intent(this, ImagePreviewActivity.class);
         final Bundle bundle = new Bundle();
-        bundle.putInt("img_selected_path", selectedImgPath);
+        bundle.putInt("img_selected_path", imagePosition);
         bundle.putInt("rotation", rotation);
         intent.putExtra("camera_bundle", bundle);
         // The position is an index into listMedia, so this list must match the grid being shown.
