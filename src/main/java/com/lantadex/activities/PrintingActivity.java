@@ -180,7 +180,7 @@ public class PrintingActivity extends BaseActivity{
         iCatchProperty = App.get_ichSession().getPropertyClient();
 
         Log.i(TAG, "Play back is not null");
-        Thread videoPlaybackThread;
+        Thread uploadThread;
         String remoteLocation;
         for (int i = 0; i < paths.length; i++) {
             String insertedFile = paths[i];
@@ -190,13 +190,13 @@ public class PrintingActivity extends BaseActivity{
             Log.i(TAG, "insertedFile: " + rotatePicture(insertedFile));
             // Every upload uses the same remote name.
             remoteLocation = "IMAGE.jpg";
-            videoPlaybackThread = new PrintThread(playBack, insertedFile, remoteLocation);
-            videoPlaybackThread.start();
+            uploadThread = new PrintThread(playBack, insertedFile, remoteLocation);
+            uploadThread.start();
             try {
                 // join blocks the calling thread, here the print thread started in onStart, until
                 // the upload ends, so uploads run one at a time. If interrupted, the loop moves on
                 // without waiting.
-                videoPlaybackThread.join();
+                uploadThread.join();
                 Log.i(TAG, "PrintThread.join: ");
             } catch (InterruptedException e) {
                 e.printStackTrace();
