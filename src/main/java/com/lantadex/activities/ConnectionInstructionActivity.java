@@ -48,10 +48,10 @@ public class ConnectionInstructionActivity extends AppCompatActivity {
         super.onResume();
         // Checked on every resume, so coming back from the Wi-Fi settings re-evaluates the
         // connection.
-        isPopConnected();
+        checkPopConnection();
     }
 
-    void isPopConnected(){
+    void checkPopConnection(){
         String wifiName = Utils.getWifiName(this);
         // A null name (no Wi-Fi) shows the instructions. Otherwise any SSID containing "pop" in
         // any case counts as the camera.
