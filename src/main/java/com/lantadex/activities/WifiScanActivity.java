@@ -33,7 +33,7 @@ public class WifiScanActivity extends BaseActivity {
     private static final String TAG = "WifiScanActivity";
     private NetworkActionChangedReceiver wifiReceiver;
     private String networkSSID;
-    boolean isConnectedEventReceieved = false;
+    boolean isConnectedEventReceived = false;
 
     @Override
     protected void onResume() {
@@ -127,7 +127,7 @@ public class WifiScanActivity extends BaseActivity {
     }
 
     /**
-     * The isConnectedEventReceieved flag makes connectToPolaroid run at most once per activity
+     * The isConnectedEventReceived flag makes connectToPolaroid run at most once per activity
      * instance, even if CONNECTED is broadcast again.
      */
     class NetworkActionChangedReceiver extends BroadcastReceiver {
@@ -135,8 +135,8 @@ public class WifiScanActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             Log.i(TAG, "connected to pop");
-            if (networkInfo.getState() == NetworkInfo.State.CONNECTED && networkInfo.isConnected() && networkSSID.equalsIgnoreCase(getCurrentSSID()) && !isConnectedEventReceieved) {
-                isConnectedEventReceieved = true;
+            if (networkInfo.getState() == NetworkInfo.State.CONNECTED && networkInfo.isConnected() && networkSSID.equalsIgnoreCase(getCurrentSSID()) && !isConnectedEventReceived) {
+                isConnectedEventReceived = true;
                 connectToPolaroid();
             }
         }
