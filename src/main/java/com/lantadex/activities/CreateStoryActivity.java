@@ -161,7 +161,7 @@ public class CreateStoryActivity extends AppCompatActivity implements OnStartDra
 
         // The first preview starts one second after init; btn_play stays hidden until the whole
         // sequence has played.
-        AggregrateAnimationHandler.postDelayed(new Runnable() {
+        animationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setUpStage();
@@ -241,11 +241,11 @@ public class CreateStoryActivity extends AppCompatActivity implements OnStartDra
 
     }
 
-    private Handler AggregrateAnimationHandler = new Handler();
+    private Handler animationHandler = new Handler();
     /**
      * Shows the replay button once the full sequence has ended.
      */
-    private Runnable AggregrateAnimationRunnable = new Runnable() {
+    private Runnable showPlayButtonRunnable = new Runnable() {
         @Override
         public void run() {
             btn_play.setVisibility(View.VISIBLE);
@@ -255,8 +255,8 @@ public class CreateStoryActivity extends AppCompatActivity implements OnStartDra
     void playAnimation() {
 
         /* Initialize */
-        if (AggregrateAnimationHandler != null && AggregrateAnimationRunnable != null)
-            AggregrateAnimationHandler.removeCallbacks(AggregrateAnimationRunnable);
+        if (animationHandler != null && showPlayButtonRunnable != null)
+            animationHandler.removeCallbacks(showPlayButtonRunnable);
         btn_play.setVisibility(View.GONE);
 
         stopAnimation();
@@ -294,7 +294,7 @@ public class CreateStoryActivity extends AppCompatActivity implements OnStartDra
 
         // Total time is children × 2000 ms. With 4 photos the button shows after 8000 ms, when the
         // last slide (start delay 6000 ms, duration 2000 ms) ends.
-        AggregrateAnimationHandler.postDelayed(AggregrateAnimationRunnable, mStage.getChildCount() * (SINGLE_SLIDE_DURATION_SECONDS * 1000));
+        animationHandler.postDelayed(showPlayButtonRunnable, mStage.getChildCount() * (SINGLE_SLIDE_DURATION_SECONDS * 1000));
 
     }
 
@@ -339,7 +339,7 @@ public class CreateStoryActivity extends AppCompatActivity implements OnStartDra
         super.onDestroy();
         // A first preview still waiting would load into the destroyed screen; running slides and
         // the replay button's timer end with it too.
-        AggregrateAnimationHandler.removeCallbacksAndMessages(null);
+        animationHandler.removeCallbacksAndMessages(null);
         stopAnimation();
     }
 
