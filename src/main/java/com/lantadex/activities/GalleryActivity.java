@@ -545,8 +545,7 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
     }
 
     String parsePictureFromJsonObject(JSONObject jsonPicture) throws JSONException {
-        final JSONObject jsonObject = jsonPicture.getJSONObject("data");
-        return jsonObject.optString("url");
+        return jsonPicture.getJSONObject("data").optString("url");
     }
 
     /**

@@ -846,8 +846,7 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
         // The system clears these flags when focus is lost, so they are applied again each time
         // the window regains focus.
         if (hasFocus) {
-            View decorView = getWindow().getDecorView();
-            hideSystemUi(decorView);
+            hideSystemUi(getWindow().getDecorView());
         }
     }
 

@@ -40,9 +40,7 @@ public class EditTextDialog extends DialogFragment {
     private LinearLayout main_layout;
 
     public static EditTextDialog newInstance() {
-        EditTextDialog fragment = new EditTextDialog();
-
-        return fragment;
+        return new EditTextDialog();
     }
 
     public EditTextDialog() {

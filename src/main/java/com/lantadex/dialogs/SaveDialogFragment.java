@@ -34,9 +34,7 @@ public class SaveDialogFragment extends DialogFragment {
     private RippleView btnNo;
 
     public static SaveDialogFragment newInstance() {
-        SaveDialogFragment fragment = new SaveDialogFragment();
-
-        return fragment;
+        return new SaveDialogFragment();
     }
 
     public SaveDialogFragment() {
