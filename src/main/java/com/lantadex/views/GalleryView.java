@@ -327,14 +327,13 @@ public class GalleryView extends BaseView {
         super.onScrolled(recyclerView, dx, dy);
         // Paging applies to device folders only; external albums skip it.
         if (!isExternalAlbum) {
-          // Despite the names, visibleItemCount holds the adapter's total item count and
-          // totalItemCount holds the last visible position. A page loads when the adapter's last
-          // item is on screen, e.g. 500 items loaded and position 499 visible.
-          int visibleItemCount = gridLayoutManager.getItemCount();
+          // A page loads when the adapter's last item is on screen, e.g. 500 items loaded and
+          // position 499 visible.
+          int itemCount = gridLayoutManager.getItemCount();
           gridLayoutManager.findFirstVisibleItemPosition();
-          int totalItemCount = gridLayoutManager.findLastVisibleItemPosition();
+          int lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
           // Load the next page once the last item is visible
-          if (!pageLoading && visibleItemCount > 0 && totalItemCount == (visibleItemCount - 1)) {
+          if (!pageLoading && itemCount > 0 && lastVisiblePosition == (itemCount - 1)) {
             pageLoading = true;
             // The adapter's current item count goes in as the second argument, tying the query to
             // what is already shown. An empty result is dropped by addGrid.
