@@ -120,7 +120,7 @@ public class GalleryView extends BaseView {
   private LoginButton loginButton;
   private PopFirmwareVersionCheck popFirmwareVersionCheck;
   Utils utils;
-  CustomRadioButton tv_action_layout, action_share, action_print,
+  CustomRadioButton action_layout, action_share, action_print,
       action_story;
   private Event3001Listener event3001Listener;
   private RadioButton rb_layout, rb_story, rb_share, rb_print;
@@ -167,7 +167,7 @@ public class GalleryView extends BaseView {
     rvFolders = findViewFromId(R.id.rv_folders);
     tvSelectOrCancel = findViewFromId(R.id.tv_select_or_cancel);
     action_print = findViewFromId(R.id.rb_print);
-    tv_action_layout = findViewFromId(R.id.rb_layout);
+    action_layout = findViewFromId(R.id.rb_layout);
     action_share = findViewFromId(R.id.rb_share);
     action_story = findViewFromId(R.id.rb_story);
     // Configure the lists and listeners after a short delay
