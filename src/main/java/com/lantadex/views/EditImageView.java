@@ -425,7 +425,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
      * value, which ToolSelected maps back with GetByValue.
      */
     private void prepareToolbar() {
-        ImageEditTool rate = new ImageEditTool(ImageEditToolType.TRANSFORM.getIntValue(), R.drawable.edit_transform_btn, false);
+        ImageEditTool transform = new ImageEditTool(ImageEditToolType.TRANSFORM.getIntValue(), R.drawable.edit_transform_btn, false);
         ImageEditTool filters = new ImageEditTool(ImageEditToolType.FILTER.getIntValue(), R.drawable.edit_filters_btn, false);
         ImageEditTool border = new ImageEditTool(ImageEditToolType.BOARDER.getIntValue(), R.drawable.edit_boarders_btn, false);
         ImageEditTool stickers = new ImageEditTool(ImageEditToolType.STICKER.getIntValue(), R.drawable.edit_stickers_btn, false);
@@ -434,7 +434,7 @@ public class EditImageView extends BaseView implements OnRippleCompleteListener,
         ImageEditTool brightness = new ImageEditTool(ImageEditToolType.BRIGHTNESS_CONTRAST.getIntValue(), R.drawable.edit_brightness_contrast_btn, false);
         ImageEditTool hue = new ImageEditTool(ImageEditToolType.HUE_SATURATION.getIntValue(), R.drawable.edit_hue_saturation_btn, false);
         ImageEditTool blur = new ImageEditTool(ImageEditToolType.DEPTH_BLUR.getIntValue(), R.drawable.edit_blur_btn, false);
-        mToolsCategoryList.add(rate);
+        mToolsCategoryList.add(transform);
         mToolsCategoryList.add(filters);
         mToolsCategoryList.add(border);
         mToolsCategoryList.add(stickers);
