@@ -185,11 +185,11 @@ public class PrintPreviewView extends BaseView implements RippleView.OnRippleCom
                         // images are made square, width by width, and signed ones fill the parent.
                         image.post(() -> {
                             if (!mIsSignedImage) {
-                                LinearLayout.LayoutParams vp4 = new LinearLayout.LayoutParams(image.getWidth(), image.getWidth());
-                                image.setLayoutParams(vp4);
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(image.getWidth(), image.getWidth());
+                                image.setLayoutParams(params);
                             } else {
-                                LinearLayout.LayoutParams vp4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                                image.setLayoutParams(vp4);
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                                image.setLayoutParams(params);
                             }
                             image.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
                             if (multiPrintMode) {
