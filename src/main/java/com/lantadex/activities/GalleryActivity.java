@@ -522,13 +522,13 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
                                 final JSONArray dataArray = rawAlbums.optJSONArray("data");
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     final JSONObject infoAlbum = dataArray.getJSONObject(i);
-                                    FacebookAlbum mFacebookAlbum = new FacebookAlbum(
+                                    FacebookAlbum facebookAlbum = new FacebookAlbum(
                                         infoAlbum.optString("id"),
                                         infoAlbum.optString("name"),
                                         parsePictureFromJsonObject(infoAlbum.getJSONObject("picture")),
                                         infoAlbum.optInt("photo_count")
                                     );
-                                    mFacebookAlbums.add(mFacebookAlbum);
+                                    mFacebookAlbums.add(facebookAlbum);
                                 }
                             }
                         } catch (JSONException e) {
@@ -554,7 +554,7 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
      */
     private void addFacebookAlbums(List<FacebookAlbum> facebookAlbums) {
         if (facebookAlbums.size() > 0) {
-            ArrayList<PhoneAlbum> mListAlbums = new ArrayList<>();
+            ArrayList<PhoneAlbum> facebookPhoneAlbums = new ArrayList<>();
             for (int i = 0; i < facebookAlbums.size(); i++) {
                 final FacebookAlbum facebookAlbum = facebookAlbums.get(i);
                 PhoneAlbum phoneAlbum = new PhoneAlbum();
@@ -563,9 +563,9 @@ public class GalleryActivity extends BaseActivity implements OnGalleryImageSelec
                 phoneAlbum.setName("Facebook - " + facebookAlbum.getName());
                 phoneAlbum.setCoverUri(facebookAlbum.getPictureUrl());
                 phoneAlbum.setCount(facebookAlbum.getPhotoCount());
-                mListAlbums.add(phoneAlbum);
+                facebookPhoneAlbums.add(phoneAlbum);
             }
-            listAlbums.addAll(mListAlbums);
+            listAlbums.addAll(facebookPhoneAlbums);
         }
     }
 
