@@ -893,9 +893,9 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
             isGalleryPopupVisible = false;
         }
         ValueAnimator va = ValueAnimator.ofInt(from, to);
-        int mDuration = 250; //in millis
+        int duration = 250; //in millis
         va.setInterpolator(new AccelerateDecelerateInterpolator());
-        va.setDuration(mDuration);
+        va.setDuration(duration);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -915,7 +915,7 @@ public class NewCollageActivity extends AppCompatActivity implements OnGalleryIm
         container_gallery_popup.setVisibility(View.VISIBLE);
         ObjectAnimator animator = ObjectAnimator.ofFloat(container_gallery_popup, "translationY", startY, endY);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.setDuration(mDuration);
+        animator.setDuration(duration);
         animator.start();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
