@@ -33,7 +33,7 @@ public class PrintingActivity extends BaseActivity{
     private static final String TAG = "PrintPreviewActivity";
     private String[] paths;
 
-    private boolean FileUploaded = false;
+    private boolean fileUploaded = false;
     private Thread printing;
     private int rotation;
     ICatchWificamPlayback playBack;
@@ -50,7 +50,7 @@ public class PrintingActivity extends BaseActivity{
 
     ICatchWificamProperty iCatchProperty;
 
-    private int CameraStatus;
+    private int cameraStatus;
     private static final int CameraStatusID = 0x0000D702;
 
     public int errorStatus = 150;
@@ -138,9 +138,9 @@ public class PrintingActivity extends BaseActivity{
         try {
             GlobalCamSessionHandler.getInstance().getSession();
             Log.i(TAG, "Session prepared successfully");
-            // CameraStatus stays 0 unless readCameraStatus stored another value; any non-zero
+            // cameraStatus stays 0 unless readCameraStatus stored another value; any non-zero
             // value skips printing.
-            if(CameraStatus == 0) {
+            if(cameraStatus == 0) {
                 Log.i(TAG, "Camera is not busy");
                 playBack = App.get_ichSession().getPlaybackClient();
                 if (playBack != null) {
@@ -176,7 +176,7 @@ public class PrintingActivity extends BaseActivity{
     public void printFunction() throws IchInvalidSessionException, IchListenerExistsException {
 
         Boolean setNoOfCopies = false;
-        Boolean FileOperation = false;
+        Boolean fileOperation = false;
         iCatchProperty = App.get_ichSession().getPropertyClient();
 
         Log.i(TAG, "Play back is not null");
@@ -207,15 +207,15 @@ public class PrintingActivity extends BaseActivity{
         try {
             // Requests the counterQty copies read in onCreate.
             setNoOfCopies = iCatchProperty.setPropertyValue(PrintCopyID, counterQty);
-            FileOperation = iCatchProperty.setPropertyValue(FileOperationID, 0);
+            fileOperation = iCatchProperty.setPropertyValue(FileOperationID, 0);
 
             Log.d(TAG, "setNoOfCopies: " + setNoOfCopies);
-            Log.d(TAG, "FileOperation: " + FileOperation);
+            Log.d(TAG, "FileOperation: " + fileOperation);
 
             // The print progress listener is registered only when the file operation property was
             // accepted. If a listener already exists, IchListenerExistsException propagates to
             // handlePrintAction.
-            if(FileOperation) {
+            if(fileOperation) {
                 ICatchEvent evt = new ICatchEvent();
                 ICatchWificamControl controlClient = App.get_ichSession().getControlClient();
 
@@ -261,7 +261,7 @@ public class PrintingActivity extends BaseActivity{
                 boolean uploaded = playback.uploadFile(path, remote);
                 // Written on the upload thread; the join in printFunction makes it visible to the
                 // caller afterward. On an exception it keeps its previous value.
-                FileUploaded = uploaded;
+                fileUploaded = uploaded;
                 Log.i(TAG, "done upload: " + uploaded);
             } catch (IchNoSuchFileException | IchSocketException| IchCameraModeException | IchDeviceException | IchInvalidSessionException e) {
                 e.printStackTrace();
@@ -272,7 +272,7 @@ public class PrintingActivity extends BaseActivity{
     private void readCameraStatus(ICatchWificamSession session) {
         try {
             ICatchWificamProperty propertyClient = session.getPropertyClient();
-            CameraStatus = propertyClient.getCurrentPropertyValue(CameraStatusID);
+            cameraStatus = propertyClient.getCurrentPropertyValue(CameraStatusID);
         } catch (IchInvalidSessionException | IchSocketException | IchCameraModeException | IchDevicePropException e) {
             e.printStackTrace();
         }
