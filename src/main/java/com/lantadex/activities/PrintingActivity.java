@@ -18,7 +18,6 @@ import com.icatch.wificam.customer.exception.IchInvalidSessionException;
 import com.icatch.wificam.customer.exception.IchListenerExistsException;
 import com.icatch.wificam.customer.exception.IchNoSuchFileException;
 import com.icatch.wificam.customer.exception.IchSocketException;
-import com.icatch.wificam.customer.type.ICatchEvent;
 import com.lantadex.app.App;
 import com.lantadex.app.AppComponent;
 import com.lantadex.events.Event3001Listener;
@@ -216,12 +215,10 @@ public class PrintingActivity extends BaseActivity{
             // accepted. If a listener already exists, IchListenerExistsException propagates to
             // handlePrintAction.
             if(fileOperation) {
-                ICatchEvent evt = new ICatchEvent();
                 ICatchWificamControl controlClient = App.get_ichSession().getControlClient();
 
                 event3001Listener = new Event3001Listener(getApplicationContext());
                 Log.d(TAG, "after event3001Listener my own listener");
-                evt.setEventID(PTP_ICAT_CUSTOM_EVENT_PRINT_PROGRESS);
                 controlClient.addCustomEventListener(PTP_ICAT_CUSTOM_EVENT_PRINT_PROGRESS, event3001Listener);
             }
 

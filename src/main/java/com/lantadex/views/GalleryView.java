@@ -40,7 +40,6 @@ import com.icatch.wificam.customer.exception.IchInvalidSessionException;
 import com.icatch.wificam.customer.exception.IchListenerExistsException;
 import com.icatch.wificam.customer.exception.IchPtpInitFailedException;
 import com.icatch.wificam.customer.exception.IchSocketException;
-import com.icatch.wificam.customer.type.ICatchEvent;
 import com.lantadex.R;
 import com.lantadex.activities.CameraActivity;
 import com.lantadex.activities.CreateStoryActivity;
@@ -267,9 +266,7 @@ public class GalleryView extends BaseView {
     // Failures here are logged and destroy the prepared session, whose only reference this is.
     // The custom event id is registered with event3001Listener.
     try {
-      ICatchEvent event = new ICatchEvent();
       session.getPropertyClient().setPropertyValue(55041, 0);
-      event.setEventID(PTP_ICAT_CUSTOM_EVENT_UPLOAD_FILE);
       control.addCustomEventListener(PTP_ICAT_CUSTOM_EVENT_UPLOAD_FILE, event3001Listener);
       Log.d("myClass", "after addCustomEventListener");
     } catch (IchListenerExistsException

@@ -6,16 +6,9 @@ public class ICatchEvent {
     private int eventID;
     private int intValue1;
 
-    public ICatchEvent() {
-    }
-
     public ICatchEvent(int eventID, int intValue1) {
         this.eventID = eventID;
         this.intValue1 = intValue1;
-    }
-
-    public void setEventID(int eventID) {
-        this.eventID = eventID;
     }
 
     public int getEventID() {
